@@ -1,0 +1,108 @@
+package de.evvenix.apps.mevents.dkk2016.database.server;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
+
+import de.evvenix.apps.mevents.dkk2016.database.DatabaseHelper;
+import de.evvenix.apps.mevents.dkk2016.model.server.ContentSessionType;
+import de.evvenix.apps.mevents.dkk2016.model.server.Session;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The session types.
+ */
+public class ContentSessionTypeDbAdapter {
+
+    private static final String TAG = "ContentSessionTypeDbAdapter";
+
+    private final Dao<ContentSessionType, Integer> dao;
+    private final Dao<Session, Integer> sessionDao;
+
+    public ContentSessionTypeDbAdapter(Context context) {
+        DatabaseHelper helper = DatabaseHelper.getInstance(context);
+        dao = helper.dao(ContentSessionType.class);
+        sessionDao = helper.dao(Session.class);
+    }
+
+    /**
+     * The type with the id, or null (also for a null id).
+     */
+    public ContentSessionType queryForId(Integer id) {
+        if (id == null)
+            return null;
+        try {
+            return dao.queryForId(id);
+        } catch (SQLException e) {
+            Log.e(TAG, "queryForId failed", e);
+            return null;
+        }
+    }
+
+    /**
+     * The types whose name matches the SQL LIKE pattern (case-insensitive), e.g. "%INDUS%" or
+     * just "ePoster", ordered by name.
+     */
+    public List<ContentSessionType> queryForAll(String pattern) {
+        try {
+            return dao.queryBuilder().orderBy("name", true).where().like("name", new SelectArg(pattern)).query();
+        } catch (SQLException e) {
+            Log.e(TAG, "queryForAll failed", e);
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * The types that have sessions, except those with an id in notTypes (null: none left out),
+     * ordered by name, each with its number of sessions set.
+     */
+    public List<ContentSessionType> queryForAllTypes(List<Integer> notTypes) {
+        List<ContentSessionType> result = new ArrayList<>();
+        try {
+            Map<Integer, Integer> totals = new HashMap<>();
+            for (Session session : sessionDao.queryForAll()) {
+                Integer typeId = session.getContentsessiontype_id();
+                if (typeId == null || (notTypes != null && notTypes.contains(typeId)))
+                    continue;
+                Integer total = totals.get(typeId);
+                totals.put(typeId, total == null ? 1 : total + 1);
+            }
+            for (ContentSessionType type : dao.queryBuilder().orderBy("name", true).query()) {
+                Integer total = totals.get(type.getId());
+                if (total != null) {
+                    type.setSessionTotal(total);
+                    result.add(type);
+                }
+            }
+        } catch (SQLException e) {
+            Log.e(TAG, "queryForAllTypes failed", e);
+        }
+        return result;
+    }
+
+    public void saveOrUpdate(ContentSessionType item) {
+        try {
+            dao.createOrUpdate(item);
+        } catch (SQLException e) {
+            Log.e(TAG, "saveOrUpdate failed", e);
+        }
+    }
+
+    /**
+     * Deletes all rows.
+     */
+    public void clean() {
+        try {
+            dao.deleteBuilder().delete();
+        } catch (SQLException e) {
+            Log.e(TAG, "clean failed", e);
+        }
+    }
+}

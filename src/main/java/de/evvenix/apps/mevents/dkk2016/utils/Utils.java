@@ -1,0 +1,30 @@
+package de.evvenix.apps.mevents.dkk2016.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class Utils {
+
+    /**
+     * Whether the active network is connected.
+     */
+    public static boolean isConnectingToInternet(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null)
+            return false;
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /**
+     * Null counts as false.
+     */
+    public static boolean isTrue(Boolean value) {
+        return value != null && value;
+    }
+}

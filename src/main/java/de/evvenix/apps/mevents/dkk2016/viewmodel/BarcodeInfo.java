@@ -1,0 +1,9 @@
+package de.evvenix.apps.mevents.dkk2016.viewmodel;
+
+/**
+ * A barcode image of an account.
+ */
+public class BarcodeInfo {
+
+    public String url;
+}

@@ -1,0 +1,62 @@
+package de.evvenix.apps.mevents.dkk2016;
+
+import android.support.v4.view.GravityCompat;
+import android.widget.ListAdapter;
+
+import de.evvenix.apps.mevents.dkk2016.activity.MainActivity;
+import de.evvenix.apps.mevents.dkk2016.fragment.conference.WelcomeTextFragment;
+import de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The app's start, as the README runs it: -Dmode=1 (or industry) chooses the industry event.
+ */
+public class StartAppTest extends AppTestBase {
+
+    @Test
+    public void start() throws Exception {
+        String mode = System.getProperty("mode", "0");
+        MainActivity main = startApp(mode.equals("1") || mode.equalsIgnoreCase("industry") ? 1 : 0);
+        show("main", main);
+        main.getDrawer().openDrawer(GravityCompat.START);
+        idle();
+        show("menu", main);
+    }
+
+    @Test
+    public void syncFillsTheDatabaseAndCongressModeShowsTheCongressMenu() throws Exception {
+        MainActivity main = startApp(0);
+        assertFalse(main.getSessionDbAdapter().getDays(null, null).isEmpty());
+        assertTrue(main.getTopFragment() instanceof WelcomeTextFragment);
+        List<String> actions = menuActions(main);
+        assertTrue(actions.contains("sessionsNow"));
+        assertFalse(actions.contains("exhibitors"));
+        assertEquals(0, main.getCongressMode());
+    }
+
+    @Test
+    public void industryModeShowsTheExhibitionEntries() throws Exception {
+        MainActivity main = startApp(1);
+        List<String> actions = menuActions(main);
+        assertTrue(actions.contains("exhibitors"));
+        assertTrue(actions.contains("exhibition_floorplan"));
+        assertEquals(1, main.getCongressMode());
+    }
+
+    static List<String> menuActions(MainActivity main) {
+        ListAdapter adapter = menu(main).lvContent.getAdapter();
+        List<String> actions = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            actions.add(((MenuItem) adapter.getItem(i)).getAction());
+        }
+        return actions;
+    }
+}
