@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import de.evvenix.apps.mevents.dkk2016.activity.MainActivity;
@@ -20,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -66,6 +69,11 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets animations, such as the drawer's, run to their end. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** The splash, then the chooser's button of the mode: the running MainActivity. */
@@ -113,6 +121,10 @@ public abstract class AppTestBase {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            texts.add(web.getLastLoadData() != null ? web.getLastLoadData().data : String.valueOf(web.getLastLoadedUrl()));
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -124,10 +136,6 @@ public abstract class AppTestBase {
     /** Prints the screen's title and texts and writes its picture to target/screens/NAME.png. */
     public static void show(String name, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + name + ": " + activity.getTitle());
-        for (String text : texts(root)) {
-            System.out.println("   " + text);
-        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -136,6 +144,10 @@ public abstract class AppTestBase {
             FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+        }
+        System.out.println("== " + name + ": " + activity.getTitle());
+        for (String text : texts(root)) {
+            System.out.println("   " + text);
         }
     }
 }

@@ -10,6 +10,8 @@ import de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem;
 import org.junit.Test;
 
 import java.util.ArrayList;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +29,7 @@ public class StartAppTest extends AppTestBase {
         MainActivity main = startApp(mode.equals("1") || mode.equalsIgnoreCase("industry") ? 1 : 0);
         show("main", main);
         main.getDrawer().openDrawer(GravityCompat.START);
-        idle();
+        settle();
         show("menu", main);
     }
 
@@ -52,7 +54,7 @@ public class StartAppTest extends AppTestBase {
     }
 
     static List<String> menuActions(MainActivity main) {
-        ListAdapter adapter = menu(main).lvContent.getAdapter();
+        ListAdapter adapter = ((StickyListHeadersListView) main.findViewById(R.id.lvContent)).getAdapter();
         List<String> actions = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
             actions.add(((MenuItem) adapter.getItem(i)).getAction());

@@ -103,7 +103,7 @@ public class AddMessageFragment extends BaseFragment {
             tv_from.setText(String.format("%s: %s", getString(R.string.from), account.getFullName1()));
             tv_to.setText(String.format("%s: %s", getString(R.string.to), userToSend.getFullName1()));
 
-            setTitle(getString(R.string.new_comment));
+            setTitle(getString(R.string.new_message));
         } else {
             message = (MessageInfo) bundle.getSerializable("message");
             String title = message.title;

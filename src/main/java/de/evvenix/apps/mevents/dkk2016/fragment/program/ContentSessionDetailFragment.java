@@ -510,6 +510,7 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 
 	public void addToPersonalProgramme() {
 		account = getAccountDbAdapter().queryForFirst();
+		login = getLoginDbAdapter().queryForFirst();
 		// Without a stored account the entry is kept under user id 0.
 		int userID=0;
 		if(account!=null) {
@@ -583,7 +584,7 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 				// model's default.
 				personalProgramm.from_server = true;
 				getPersonalProgrammDbAdapter().saveOrUpdate(personalProgramm);
-				AlertUtils.showInfoAlertDialog(getActivity(), R.string.add_presentation_success);
+				AlertUtils.showInfoAlertDialog(getActivity(), R.string.add_programme_success);
 				adapter.notifyDataSetChanged();
 			} else {
 				personalProgramm = new PersonalProgramm();

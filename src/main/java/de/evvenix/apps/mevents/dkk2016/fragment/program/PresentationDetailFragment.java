@@ -838,7 +838,7 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
 	public void vote() {
 		VenueDetailFragment venueDetailFragment = new VenueDetailFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("venue_path",session.getVoting_link());
+		bundle.putString("venue_path",presentation.getVoting_link());
 		bundle.putString("title", getString(R.string.vote));
 		venueDetailFragment.setArguments(bundle);
 		switchFragment(venueDetailFragment, VenueDetailFragment.TAG, true, false);

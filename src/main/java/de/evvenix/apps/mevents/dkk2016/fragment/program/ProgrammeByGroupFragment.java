@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.evvenix.apps.mevents.dkk2016.R;
+import de.evvenix.apps.mevents.dkk2016.activity.MainActivity;
 import de.evvenix.apps.mevents.dkk2016.database.server.SessionDbAdapter;
 import de.evvenix.apps.mevents.dkk2016.fragment.BaseFragment;
 import de.evvenix.apps.mevents.dkk2016.model.server.ContentSessionGroup;
@@ -54,6 +55,7 @@ public class ProgrammeByGroupFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(getString(R.string.by_group));
+        congressMode = ((MainActivity)getBaseActivity()).getCongressMode();
         // The list is non-null but empty when no "%INDUS%" types are returned.
         if(congressMode == 0){
             notTypeList = new ArrayList<>();

@@ -61,6 +61,11 @@ public class Resource implements Searchable {
         return title;
     }
 
+    /** The type, one of Constant.ResourceTypeID. */
+    public Integer getResourcetype_id() {
+        return resourcetype_id;
+    }
+
     public Integer getContentsession_id() {
         return contentsession_id;
     }
