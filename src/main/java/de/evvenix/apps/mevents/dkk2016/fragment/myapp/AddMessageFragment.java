@@ -125,7 +125,7 @@ public class AddMessageFragment extends BaseFragment {
                 UserInfo toTmp = message.from;
                 // For trash, which side becomes from depends on whether the message's sender is
                 // the logged-in user.
-                if (message.from.id == login.getUser_id()) {
+                if (message.from.id != login.getUser_id()) {
                     from = fromTmp;
                     to = toTmp;
                 } else {

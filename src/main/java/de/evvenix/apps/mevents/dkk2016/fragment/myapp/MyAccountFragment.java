@@ -3,8 +3,8 @@ package de.evvenix.apps.mevents.dkk2016.fragment.myapp;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -145,9 +145,7 @@ public class MyAccountFragment extends BaseFragment {
         btn_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getAvatarFile()));
-                startActivityForResult(intent, REQUEST_CAMERA);
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
             }
         });
         btn_gallery.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +272,14 @@ public class MyAccountFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK)
             return;
-        if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
+        Bitmap photo = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+        if (requestCode == REQUEST_CAMERA && photo != null) {
+            try (OutputStream out = new FileOutputStream(getAvatarFile())) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                Log.e(TAG, "saving the photo failed", e);
+            }
+        } else if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
             try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
                  OutputStream out = new FileOutputStream(getAvatarFile())) {
                 byte[] buffer = new byte[8192];
