@@ -82,5 +82,8 @@ public class AbstractDetailFragment extends BaseFragment {
     private void showAbstract(File file) {
         tv_no_internet.setVisibility(View.GONE);
         Ion.with(iv_abstract).load(file.toURI().toString());
+        // Ion decodes the image when the view is first drawn. Laid out before without an image,
+        // the view has no height and is never drawn, so it is measured again.
+        iv_abstract.requestLayout();
     }
 }
