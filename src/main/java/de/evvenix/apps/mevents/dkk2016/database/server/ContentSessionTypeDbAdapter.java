@@ -47,12 +47,12 @@ public class ContentSessionTypeDbAdapter {
     }
 
     /**
-     * The types whose name matches the SQL LIKE pattern (case-insensitive), e.g. "%INDUS%" or
-     * just "ePoster", ordered by name.
+     * The types whose name contains a match of the SQL LIKE pattern (case-insensitive), e.g.
+     * "%INDUS%" or "Poster" (which also finds "ePoster"), ordered by name.
      */
     public List<ContentSessionType> queryForAll(String pattern) {
         try {
-            return dao.queryBuilder().orderBy("name", true).where().like("name", new SelectArg(pattern)).query();
+            return dao.queryBuilder().orderBy("name", true).where().like("name", new SelectArg("%" + pattern + "%")).query();
         } catch (SQLException e) {
             Log.e(TAG, "queryForAll failed", e);
             return new ArrayList<>();

@@ -41,11 +41,12 @@ public class RoomDbAdapter {
     }
 
     /**
-     * The rooms whose title matches the SQL LIKE pattern (case-insensitive), ordered by title.
+     * The rooms whose title contains a match of the SQL LIKE pattern (case-insensitive), e.g.
+     * "Poster" for "Poster Village", ordered by title.
      */
     public List<Room> queryForAll(String pattern) {
         try {
-            return dao.queryBuilder().orderBy("title", true).where().like("title", new SelectArg(pattern)).query();
+            return dao.queryBuilder().orderBy("title", true).where().like("title", new SelectArg("%" + pattern + "%")).query();
         } catch (SQLException e) {
             Log.e(TAG, "queryForAll failed", e);
             return new ArrayList<>();
