@@ -192,6 +192,13 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 
 				final StreamItem streamItem = (StreamItem) item;
 				if (streamItem != null) {
+					// A reused row may come from another type of item: back to a new row's state.
+					holder.tv_title.setText(null);
+					holder.tv_title.setVisibility(View.VISIBLE);
+					holder.tv_author.setVisibility(View.VISIBLE);
+					holder.iv_avatar.setVisibility(View.VISIBLE);
+					aConvertView.setOnClickListener(null);
+					aConvertView.setClickable(false);
 					if ("Contentsessioncomment"
 							.equalsIgnoreCase(streamItem.commentType)) {
 						if(((StreamItem) item).title.isEmpty()){
@@ -383,7 +390,9 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 
 		} else {
 
-			// stream view
+			// stream view, from its first page again when the view is recreated
+			currentPage = 1;
+			communityStreams.clear();
 			adapter = new StreamListAdapter(getActivity(), R.id.tv_title,
 					new ArrayList<CommunityStreamFragment.ListItem>());
 
@@ -528,6 +537,7 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 											StreamItem item = new StreamItem();
 											item.body = communityStream.getTitle()+"\n\n"+start_at;
 											item.userProfileURL = communityStream.getJpg_path();
+											item.url = communityStream.getJpg_path();
 											
 											if(!items.contains(item)){
 												items.add(item);
@@ -543,10 +553,11 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 												item.communityStreamInfo = communityStream;
 												item.id = communityStream.id;
 												item.commentType = communityStream.commenttype;
-												// In this method url is never filled, so rebuilt
-												// Twitter rows have no link until loaded again
-												// through loadData.
 												item.body = communityStream.comment.body.text;
+												if (communityStream.comment.body.entities != null
+														&& CollectionUtils.isNotEmpty(communityStream.comment.body.entities.getUrls())) {
+													item.url = communityStream.comment.body.entities.getUrls().get(0).getUrl();
+												}
 
 												if ("Contentsessioncomment"
 														.equalsIgnoreCase(item.commentType)) {
@@ -661,6 +672,7 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 											StreamItem item = new StreamItem();
 											item.body = communityStream.getTitle()+"\n\n"+start_at;
 											item.userProfileURL = communityStream.getJpg_path();
+											item.url = communityStream.getJpg_path();
 											
 											if(!items.contains(item)){
 												items.add(item);
