@@ -7,6 +7,7 @@ import com.j256.ormlite.dao.Dao;
 
 import de.evvenix.apps.mevents.dkk2016.database.DatabaseHelper;
 import de.evvenix.apps.mevents.dkk2016.model.server.Resource;
+import de.evvenix.apps.mevents.dkk2016.utils.Constant;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -40,12 +41,13 @@ public class ResourceDbAdapter {
     }
 
     /**
-     * The resources of the session, in start order.
+     * The resources of the session except its abstracts, which their presentations open, in start order.
      */
     public List<Resource> getListByContentSessionID(int sessionId) {
         try {
             return dao.queryBuilder().orderBy("starts_at", true).orderBy("id", true)
-                    .where().eq("contentsession_id", sessionId).query();
+                    .where().eq("contentsession_id", sessionId)
+                    .and().ne("resourcetype_id", Constant.ResourceTypeID.ABSTRACT).query();
         } catch (SQLException e) {
             Log.e(TAG, "getListByContentSessionID failed", e);
             return new ArrayList<>();

@@ -74,6 +74,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -181,6 +182,12 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 			@Override
 			public void run() {
 				comments.clear();
+				// Their rows go too, or the reload below shows each comment twice.
+				for (Iterator<MenuItem> it = adapter.getItems().iterator(); it.hasNext(); ) {
+					if ("Comment".equals(it.next().getTitle())) {
+						it.remove();
+					}
+				}
 				// The map was just cleared, so its size is zero here and this always requests the
 				// first page of 10.
 				loadCommentFromServer(comments.size() == 0 ? 10 : comments.size() + 1, 1);
@@ -329,6 +336,8 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 		menuGroup.text = getString(R.string.comments);
 		menuGroup.hasHeader = true;
 		menuGroupComment = menuGroup;
+		// The new list holds no comment yet, so none counts as shown.
+		comments.clear();
 
 		// A placeholder keeps the Comments header present before any comment has loaded. It
 		// renders as an empty row.

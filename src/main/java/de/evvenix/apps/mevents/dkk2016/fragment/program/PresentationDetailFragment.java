@@ -350,6 +350,8 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
 		menuGroup.hasHeader=true;
 		// Kept so comments loaded later join this group and show under the same sticky header.
 		menuGroupComment = menuGroup;
+		// The new list holds no comment yet, so none counts as shown.
+		comments.clear();
 
 		menuItem = new de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem();
 		// The Comments header only appears once its group has a row, so this placeholder keeps it
