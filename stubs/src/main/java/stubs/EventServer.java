@@ -58,6 +58,7 @@ public class EventServer {
 
     private final HttpServer server;
     private String base;
+    private String seedText;
     private JsonObject data;
     private final Map<Integer, JsonObject> users = new HashMap<Integer, JsonObject>();
     private final Map<Integer, JsonObject> sessions = new HashMap<Integer, JsonObject>();
@@ -90,9 +91,27 @@ public class EventServer {
         if (raw == null) {
             throw new IOException("seed data not found");
         }
-        s.init(GSON.fromJson(expand(new String(raw, StandardCharsets.UTF_8), s.base), JsonObject.class));
+        s.seedText = expand(new String(raw, StandardCharsets.UTF_8), s.base);
+        s.init(GSON.fromJson(s.seedText, JsonObject.class));
         s.server.start();
         return s;
+    }
+
+    /** Back to the data of the file: all that was added at run time is dropped. */
+    public synchronized void reset() {
+        users.clear();
+        sessions.clear();
+        resources.clear();
+        accounts.clear();
+        passwords.clear();
+        tokens.clear();
+        favourites.clear();
+        stream.clear();
+        news.clear();
+        messages.clear();
+        trackingCalls.clear();
+        nextId = 1000;
+        init(GSON.fromJson(seedText, JsonObject.class));
     }
 
     public static void main(String[] args) throws IOException {

@@ -16,6 +16,7 @@ import de.evvenix.apps.mevents.dkk2016.activity.SplashActivity;
 import de.evvenix.apps.mevents.dkk2016.fragment.BaseFragment;
 import de.evvenix.apps.mevents.dkk2016.fragment.LeftMenuFragment;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,12 @@ public abstract class AppTestBase {
             System.setProperty("mevents.api", server.getApiUrl());
             System.setProperty("mevents.piwik", server.getPiwikUrl());
         }
+    }
+
+    /** Each test starts from the server's data file. */
+    @Before
+    public void resetServer() {
+        server.reset();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -136,6 +136,9 @@ public class MessageFragment extends BaseFragment {
                 .subscribe(new Action1<JsonArray>() {
                     @Override
                     public void call(JsonArray jsonArray) {
+                        // a box chosen meanwhile wins over the answer for the box before
+                        if (!box.equals(boxType))
+                            return;
                         List<MessageInfo> messages = LoginFragment.gson().fromJson(jsonArray,
                                 new TypeToken<ArrayList<MessageInfo>>() {
                                 }.getType());
