@@ -3,8 +3,6 @@ package de.evvenix.apps.mevents.dkk2016.database;
 import android.content.Context;
 import android.util.Log;
 
-import com.j256.ormlite.dao.Dao;
-
 import de.evvenix.apps.mevents.dkk2016.model.PersonalProgramm;
 import de.evvenix.apps.mevents.dkk2016.model.server.Resource;
 import de.evvenix.apps.mevents.dkk2016.model.server.Session;
@@ -17,14 +15,10 @@ import java.util.List;
 /**
  * The sessions and presentations in the users' personal programmes.
  */
-public class PersonalProgrammDbAdapter {
-
-    private static final String TAG = "PersonalProgrammDbAdapter";
-
-    private final Dao<PersonalProgramm, Integer> dao;
+public class PersonalProgrammDbAdapter extends DbAdapter<PersonalProgramm> {
 
     public PersonalProgrammDbAdapter(Context context) {
-        dao = DatabaseHelper.getInstance(context).dao(PersonalProgramm.class);
+        super(context, PersonalProgramm.class);
     }
 
     /**
@@ -49,7 +43,7 @@ public class PersonalProgrammDbAdapter {
                     .and().eq("user_id", userId)
                     .queryForFirst();
         } catch (SQLException e) {
-            Log.e(TAG, "getBySourceAndUser failed", e);
+            Log.e(tag, "getBySourceAndUser failed", e);
             return null;
         }
     }
@@ -61,24 +55,8 @@ public class PersonalProgrammDbAdapter {
         try {
             return dao.queryBuilder().orderBy("id", true).where().eq("user_id", userId).query();
         } catch (SQLException e) {
-            Log.e(TAG, "getListByUser failed", e);
+            Log.e(tag, "getListByUser failed", e);
             return new ArrayList<>();
-        }
-    }
-
-    public void saveOrUpdate(PersonalProgramm personalProgramm) {
-        try {
-            dao.createOrUpdate(personalProgramm);
-        } catch (SQLException e) {
-            Log.e(TAG, "saveOrUpdate failed", e);
-        }
-    }
-
-    public void deleteById(int id) {
-        try {
-            dao.deleteById(id);
-        } catch (SQLException e) {
-            Log.e(TAG, "deleteById failed", e);
         }
     }
 }

@@ -7,6 +7,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.SelectArg;
 
 import de.evvenix.apps.mevents.dkk2016.database.DatabaseHelper;
+import de.evvenix.apps.mevents.dkk2016.database.DbAdapter;
 import de.evvenix.apps.mevents.dkk2016.model.server.ContentSessionType;
 import de.evvenix.apps.mevents.dkk2016.model.server.Session;
 
@@ -19,31 +20,13 @@ import java.util.Map;
 /**
  * The session types.
  */
-public class ContentSessionTypeDbAdapter {
+public class ContentSessionTypeDbAdapter extends DbAdapter<ContentSessionType> {
 
-    private static final String TAG = "ContentSessionTypeDbAdapter";
-
-    private final Dao<ContentSessionType, Integer> dao;
     private final Dao<Session, Integer> sessionDao;
 
     public ContentSessionTypeDbAdapter(Context context) {
-        DatabaseHelper helper = DatabaseHelper.getInstance(context);
-        dao = helper.dao(ContentSessionType.class);
-        sessionDao = helper.dao(Session.class);
-    }
-
-    /**
-     * The type with the id, or null (also for a null id).
-     */
-    public ContentSessionType queryForId(Integer id) {
-        if (id == null)
-            return null;
-        try {
-            return dao.queryForId(id);
-        } catch (SQLException e) {
-            Log.e(TAG, "queryForId failed", e);
-            return null;
-        }
+        super(context, ContentSessionType.class);
+        sessionDao = DatabaseHelper.getInstance(context).dao(Session.class);
     }
 
     /**
@@ -54,7 +37,7 @@ public class ContentSessionTypeDbAdapter {
         try {
             return dao.queryBuilder().orderBy("name", true).where().like("name", new SelectArg("%" + pattern + "%")).query();
         } catch (SQLException e) {
-            Log.e(TAG, "queryForAll failed", e);
+            Log.e(tag, "queryForAll failed", e);
             return new ArrayList<>();
         }
     }
@@ -82,27 +65,8 @@ public class ContentSessionTypeDbAdapter {
                 }
             }
         } catch (SQLException e) {
-            Log.e(TAG, "queryForAllTypes failed", e);
+            Log.e(tag, "queryForAllTypes failed", e);
         }
         return result;
-    }
-
-    public void saveOrUpdate(ContentSessionType item) {
-        try {
-            dao.createOrUpdate(item);
-        } catch (SQLException e) {
-            Log.e(TAG, "saveOrUpdate failed", e);
-        }
-    }
-
-    /**
-     * Deletes all rows.
-     */
-    public void clean() {
-        try {
-            dao.deleteBuilder().delete();
-        } catch (SQLException e) {
-            Log.e(TAG, "clean failed", e);
-        }
     }
 }

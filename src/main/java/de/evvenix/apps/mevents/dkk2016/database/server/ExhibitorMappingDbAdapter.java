@@ -3,9 +3,7 @@ package de.evvenix.apps.mevents.dkk2016.database.server;
 import android.content.Context;
 import android.util.Log;
 
-import com.j256.ormlite.dao.Dao;
-
-import de.evvenix.apps.mevents.dkk2016.database.DatabaseHelper;
+import de.evvenix.apps.mevents.dkk2016.database.DbAdapter;
 import de.evvenix.apps.mevents.dkk2016.model.server.ExhibitorMapping;
 
 import java.sql.SQLException;
@@ -13,14 +11,10 @@ import java.sql.SQLException;
 /**
  * The positions of booths and rooms on their floor plans.
  */
-public class ExhibitorMappingDbAdapter {
-
-    private static final String TAG = "ExhibitorMappingDbAdapter";
-
-    private final Dao<ExhibitorMapping, Integer> dao;
+public class ExhibitorMappingDbAdapter extends DbAdapter<ExhibitorMapping> {
 
     public ExhibitorMappingDbAdapter(Context context) {
-        dao = DatabaseHelper.getInstance(context).dao(ExhibitorMapping.class);
+        super(context, ExhibitorMapping.class);
     }
 
     /**
@@ -30,7 +24,7 @@ public class ExhibitorMappingDbAdapter {
         try {
             return dao.queryBuilder().where().eq("booth_id", boothId).queryForFirst();
         } catch (SQLException e) {
-            Log.e(TAG, "getByBoothID failed", e);
+            Log.e(tag, "getByBoothID failed", e);
             return null;
         }
     }
@@ -42,27 +36,8 @@ public class ExhibitorMappingDbAdapter {
         try {
             return dao.queryBuilder().where().eq("room_id", roomId).queryForFirst();
         } catch (SQLException e) {
-            Log.e(TAG, "getByRoomID failed", e);
+            Log.e(tag, "getByRoomID failed", e);
             return null;
-        }
-    }
-
-    public void saveOrUpdate(ExhibitorMapping item) {
-        try {
-            dao.createOrUpdate(item);
-        } catch (SQLException e) {
-            Log.e(TAG, "saveOrUpdate failed", e);
-        }
-    }
-
-    /**
-     * Deletes all rows.
-     */
-    public void clean() {
-        try {
-            dao.deleteBuilder().delete();
-        } catch (SQLException e) {
-            Log.e(TAG, "clean failed", e);
         }
     }
 }

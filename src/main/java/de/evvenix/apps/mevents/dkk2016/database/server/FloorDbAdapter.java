@@ -7,6 +7,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.SelectArg;
 
 import de.evvenix.apps.mevents.dkk2016.database.DatabaseHelper;
+import de.evvenix.apps.mevents.dkk2016.database.DbAdapter;
 import de.evvenix.apps.mevents.dkk2016.model.server.Floor;
 import de.evvenix.apps.mevents.dkk2016.model.server.Room;
 
@@ -17,31 +18,13 @@ import java.util.List;
 /**
  * The floors and their plans.
  */
-public class FloorDbAdapter {
+public class FloorDbAdapter extends DbAdapter<Floor> {
 
-    private static final String TAG = "FloorDbAdapter";
-
-    private final Dao<Floor, Integer> dao;
     private final Dao<Room, Integer> roomDao;
 
     public FloorDbAdapter(Context context) {
-        DatabaseHelper helper = DatabaseHelper.getInstance(context);
-        dao = helper.dao(Floor.class);
-        roomDao = helper.dao(Room.class);
-    }
-
-    /**
-     * The floor with the id, or null (also for a null id).
-     */
-    public Floor queryForId(Integer id) {
-        if (id == null)
-            return null;
-        try {
-            return dao.queryForId(id);
-        } catch (SQLException e) {
-            Log.e(TAG, "queryForId failed", e);
-            return null;
-        }
+        super(context, Floor.class);
+        roomDao = DatabaseHelper.getInstance(context).dao(Room.class);
     }
 
     /**
@@ -55,7 +38,7 @@ public class FloorDbAdapter {
                     .and().like("floor_name", new SelectArg("%" + (keyword == null ? "" : keyword) + "%"))
                     .query();
         } catch (SQLException e) {
-            Log.e(TAG, "queryForAll failed", e);
+            Log.e(tag, "queryForAll failed", e);
             return new ArrayList<>();
         }
     }
@@ -70,27 +53,8 @@ public class FloorDbAdapter {
                 return null;
             return dao.queryForId(room.getFloor_id());
         } catch (SQLException e) {
-            Log.e(TAG, "getByRoomID failed", e);
+            Log.e(tag, "getByRoomID failed", e);
             return null;
-        }
-    }
-
-    public void saveOrUpdate(Floor item) {
-        try {
-            dao.createOrUpdate(item);
-        } catch (SQLException e) {
-            Log.e(TAG, "saveOrUpdate failed", e);
-        }
-    }
-
-    /**
-     * Deletes all rows.
-     */
-    public void clean() {
-        try {
-            dao.deleteBuilder().delete();
-        } catch (SQLException e) {
-            Log.e(TAG, "clean failed", e);
         }
     }
 }

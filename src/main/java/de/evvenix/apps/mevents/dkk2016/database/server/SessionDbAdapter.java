@@ -6,6 +6,7 @@ import android.util.Log;
 import com.j256.ormlite.dao.Dao;
 
 import de.evvenix.apps.mevents.dkk2016.database.DatabaseHelper;
+import de.evvenix.apps.mevents.dkk2016.database.DbAdapter;
 import de.evvenix.apps.mevents.dkk2016.model.server.ContentSessionGroup;
 import de.evvenix.apps.mevents.dkk2016.model.server.Room;
 import de.evvenix.apps.mevents.dkk2016.model.server.Session;
@@ -26,17 +27,14 @@ import java.util.Map;
  * The sessions of the programme. Every session it returns has its room set. Id lists given as
  * "not" lists leave out the sessions with such an id; null means nothing is left out.
  */
-public class SessionDbAdapter {
+public class SessionDbAdapter extends DbAdapter<Session> {
 
-    private static final String TAG = "SessionDbAdapter";
-
-    private final Dao<Session, Integer> dao;
     private final Dao<Room, Integer> roomDao;
     private final Dao<ContentSessionGroup, Integer> groupDao;
 
     public SessionDbAdapter(Context context) {
+        super(context, Session.class);
         DatabaseHelper helper = DatabaseHelper.getInstance(context);
-        dao = helper.dao(Session.class);
         roomDao = helper.dao(Room.class);
         groupDao = helper.dao(ContentSessionGroup.class);
     }
@@ -44,6 +42,7 @@ public class SessionDbAdapter {
     /**
      * The session with the id, or null (also for a null id).
      */
+    @Override
     public Session queryForId(Integer id) {
         if (id == null)
             return null;
@@ -53,7 +52,7 @@ public class SessionDbAdapter {
                 session.setRoom(roomDao.queryForId(session.getRoom_id()));
             return session;
         } catch (SQLException e) {
-            Log.e(TAG, "queryForId failed", e);
+            Log.e(tag, "queryForId failed", e);
             return null;
         }
     }
@@ -70,7 +69,7 @@ public class SessionDbAdapter {
             }
             return sessions;
         } catch (SQLException e) {
-            Log.e(TAG, "queryForAll failed", e);
+            Log.e(tag, "queryForAll failed", e);
             return new ArrayList<>();
         }
     }
@@ -98,7 +97,7 @@ public class SessionDbAdapter {
                 day.totalSessions++;
             }
         } catch (SQLException e) {
-            Log.e(TAG, "getDays failed", e);
+            Log.e(tag, "getDays failed", e);
         }
         return new ArrayList<>(days.values());
     }
@@ -122,7 +121,7 @@ public class SessionDbAdapter {
                 }
             }
         } catch (SQLException e) {
-            Log.e(TAG, "getRooms failed", e);
+            Log.e(tag, "getRooms failed", e);
         }
         return result;
     }
@@ -146,7 +145,7 @@ public class SessionDbAdapter {
                 }
             }
         } catch (SQLException e) {
-            Log.e(TAG, "getGroups failed", e);
+            Log.e(tag, "getGroups failed", e);
         }
         return result;
     }
@@ -194,28 +193,9 @@ public class SessionDbAdapter {
                 group.add(session);
             }
         } catch (SQLException e) {
-            Log.e(TAG, "getListGroupByRoom failed", e);
+            Log.e(tag, "getListGroupByRoom failed", e);
         }
         return result;
-    }
-
-    public void saveOrUpdate(Session item) {
-        try {
-            dao.createOrUpdate(item);
-        } catch (SQLException e) {
-            Log.e(TAG, "saveOrUpdate failed", e);
-        }
-    }
-
-    /**
-     * Deletes all rows.
-     */
-    public void clean() {
-        try {
-            dao.deleteBuilder().delete();
-        } catch (SQLException e) {
-            Log.e(TAG, "clean failed", e);
-        }
     }
 
     private List<Session> queryOrdered() throws SQLException {

@@ -3,10 +3,9 @@ package de.evvenix.apps.mevents.dkk2016.database.server;
 import android.content.Context;
 import android.util.Log;
 
-import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.SelectArg;
 
-import de.evvenix.apps.mevents.dkk2016.database.DatabaseHelper;
+import de.evvenix.apps.mevents.dkk2016.database.DbAdapter;
 import de.evvenix.apps.mevents.dkk2016.model.server.Translations;
 
 import java.sql.SQLException;
@@ -14,14 +13,10 @@ import java.sql.SQLException;
 /**
  * The app's texts in their languages.
  */
-public class TranslationsDbAdapter {
-
-    private static final String TAG = "TranslationsDbAdapter";
-
-    private final Dao<Translations, Integer> dao;
+public class TranslationsDbAdapter extends DbAdapter<Translations> {
 
     public TranslationsDbAdapter(Context context) {
-        dao = DatabaseHelper.getInstance(context).dao(Translations.class);
+        super(context, Translations.class);
     }
 
     /**
@@ -34,27 +29,8 @@ public class TranslationsDbAdapter {
                     .and().eq("lang", new SelectArg(lang))
                     .queryForFirst();
         } catch (SQLException e) {
-            Log.e(TAG, "getByKey failed", e);
+            Log.e(tag, "getByKey failed", e);
             return null;
-        }
-    }
-
-    public void saveOrUpdate(Translations item) {
-        try {
-            dao.createOrUpdate(item);
-        } catch (SQLException e) {
-            Log.e(TAG, "saveOrUpdate failed", e);
-        }
-    }
-
-    /**
-     * Deletes all rows.
-     */
-    public void clean() {
-        try {
-            dao.deleteBuilder().delete();
-        } catch (SQLException e) {
-            Log.e(TAG, "clean failed", e);
         }
     }
 }

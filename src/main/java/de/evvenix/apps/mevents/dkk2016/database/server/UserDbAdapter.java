@@ -6,6 +6,7 @@ import android.util.Log;
 import com.j256.ormlite.dao.Dao;
 
 import de.evvenix.apps.mevents.dkk2016.database.DatabaseHelper;
+import de.evvenix.apps.mevents.dkk2016.database.DbAdapter;
 import de.evvenix.apps.mevents.dkk2016.model.server.Resource;
 import de.evvenix.apps.mevents.dkk2016.model.server.Session;
 import de.evvenix.apps.mevents.dkk2016.model.server.User;
@@ -18,45 +19,23 @@ import java.util.List;
  * The chairs and authors, and who chairs which session and wrote which resource (the chair_ids of
  * the sessions and the author_ids of the resources).
  */
-public class UserDbAdapter {
+public class UserDbAdapter extends DbAdapter<User> {
 
-    private static final String TAG = "UserDbAdapter";
-
-    private final Dao<User, Integer> dao;
     private final Dao<Session, Integer> sessionDao;
     private final Dao<Resource, Integer> resourceDao;
 
     public UserDbAdapter(Context context) {
+        super(context, User.class);
         DatabaseHelper helper = DatabaseHelper.getInstance(context);
-        dao = helper.dao(User.class);
         sessionDao = helper.dao(Session.class);
         resourceDao = helper.dao(Resource.class);
-    }
-
-    /**
-     * The user with the id, or null (also for a null id).
-     */
-    public User queryForId(Integer id) {
-        if (id == null)
-            return null;
-        try {
-            return dao.queryForId(id);
-        } catch (SQLException e) {
-            Log.e(TAG, "queryForId failed", e);
-            return null;
-        }
     }
 
     /**
      * All users, ordered by last and first name.
      */
     public List<User> queryForAll() {
-        try {
-            return dao.queryBuilder().orderBy("lastname", true).orderBy("firstname", true).query();
-        } catch (SQLException e) {
-            Log.e(TAG, "queryForAll failed", e);
-            return new ArrayList<>();
-        }
+        return queryForAll(dao.queryBuilder().orderBy("lastname", true).orderBy("firstname", true));
     }
 
     /**
@@ -67,7 +46,7 @@ public class UserDbAdapter {
             Resource resource = resourceDao.queryForId(resourceId);
             return getUsers(resource == null ? null : resource.getAuthor_ids());
         } catch (SQLException e) {
-            Log.e(TAG, "getAuthorsByResourceID failed", e);
+            Log.e(tag, "getAuthorsByResourceID failed", e);
             return new ArrayList<>();
         }
     }
@@ -80,7 +59,7 @@ public class UserDbAdapter {
             Session session = sessionDao.queryForId(sessionId);
             return getUsers(session == null ? null : session.getChair_ids());
         } catch (SQLException e) {
-            Log.e(TAG, "getChairPersonListByContentSessionID failed", e);
+            Log.e(tag, "getChairPersonListByContentSessionID failed", e);
             return new ArrayList<>();
         }
     }
@@ -96,7 +75,7 @@ public class UserDbAdapter {
                     result.add(session);
             }
         } catch (SQLException e) {
-            Log.e(TAG, "getSessionsByChairPersonID failed", e);
+            Log.e(tag, "getSessionsByChairPersonID failed", e);
         }
         return result;
     }
@@ -112,28 +91,9 @@ public class UserDbAdapter {
                     result.add(resource);
             }
         } catch (SQLException e) {
-            Log.e(TAG, "getResourcesByAuthorID failed", e);
+            Log.e(tag, "getResourcesByAuthorID failed", e);
         }
         return result;
-    }
-
-    public void saveOrUpdate(User item) {
-        try {
-            dao.createOrUpdate(item);
-        } catch (SQLException e) {
-            Log.e(TAG, "saveOrUpdate failed", e);
-        }
-    }
-
-    /**
-     * Deletes all rows.
-     */
-    public void clean() {
-        try {
-            dao.deleteBuilder().delete();
-        } catch (SQLException e) {
-            Log.e(TAG, "clean failed", e);
-        }
     }
 
     private List<User> getUsers(int[] ids) throws SQLException {
