@@ -27,4 +27,19 @@ public class Utils {
     public static boolean isTrue(Boolean value) {
         return value != null && value;
     }
+
+    /**
+     * The non-empty parts, trimmed and separated by single spaces.
+     */
+    public static String fullName(String... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (String part : parts) {
+            if (part != null && !part.trim().isEmpty()) {
+                if (builder.length() > 0)
+                    builder.append(' ');
+                builder.append(part.trim());
+            }
+        }
+        return builder.toString();
+    }
 }

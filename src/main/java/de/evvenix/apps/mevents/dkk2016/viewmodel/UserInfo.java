@@ -1,5 +1,7 @@
 package de.evvenix.apps.mevents.dkk2016.viewmodel;
 
+import de.evvenix.apps.mevents.dkk2016.utils.Utils;
+
 import java.io.Serializable;
 
 /**
@@ -19,14 +21,6 @@ public class UserInfo implements Serializable {
      * out.
      */
     public String getFullName1() {
-        StringBuilder builder = new StringBuilder();
-        for (String part : new String[]{academic_title, firstname, lastname}) {
-            if (part != null && !part.trim().isEmpty()) {
-                if (builder.length() > 0)
-                    builder.append(' ');
-                builder.append(part.trim());
-            }
-        }
-        return builder.toString();
+        return Utils.fullName(academic_title, firstname, lastname);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import de.evvenix.apps.mevents.dkk2016.R;
 import de.evvenix.apps.mevents.dkk2016.fragment.BaseFragment;
+import de.evvenix.apps.mevents.dkk2016.fragment.Screens;
 import de.evvenix.apps.mevents.dkk2016.fragment.explore.ListItemAdapter;
 import de.evvenix.apps.mevents.dkk2016.model.server.Floor;
 import de.evvenix.apps.mevents.dkk2016.utils.Constant;
@@ -55,11 +56,8 @@ public class FloorsFragment extends BaseFragment {
         lvFloor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Bundle args = new Bundle();
-                args.putInt("floor_id", adapter.getItem(position).getId());
-                InteractiveFloorplanFragment fragment = new InteractiveFloorplanFragment();
-                fragment.setArguments(args);
-                switchFragment(fragment, InteractiveFloorplanFragment.TAG, true, false);
+                Screens.open(FloorsFragment.this, new InteractiveFloorplanFragment(), InteractiveFloorplanFragment.TAG,
+                        "floor_id", adapter.getItem(position).getId());
             }
         });
     }

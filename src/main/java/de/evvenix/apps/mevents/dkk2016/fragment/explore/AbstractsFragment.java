@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import de.evvenix.apps.mevents.dkk2016.R;
+import de.evvenix.apps.mevents.dkk2016.fragment.Screens;
 import de.evvenix.apps.mevents.dkk2016.model.server.Resource;
 import de.evvenix.apps.mevents.dkk2016.utils.Constant;
 
@@ -43,10 +44,6 @@ public class AbstractsFragment extends ResourceListFragment {
      */
     @Override
     void open(Resource resource) {
-        Bundle args = new Bundle();
-        args.putInt("abstract_id", resource.getId());
-        AbstractDetailFragment fragment = new AbstractDetailFragment();
-        fragment.setArguments(args);
-        switchFragment(fragment, AbstractDetailFragment.TAG, true, false);
+        Screens.open(this, new AbstractDetailFragment(), AbstractDetailFragment.TAG, "abstract_id", resource.getId());
     }
 }

@@ -1,6 +1,5 @@
 package de.evvenix.apps.mevents.dkk2016.fragment.explore;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,38 +10,34 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Ion;
 
 import de.evvenix.apps.mevents.dkk2016.R;
 import de.evvenix.apps.mevents.dkk2016.fragment.BaseFragment;
+import de.evvenix.apps.mevents.dkk2016.fragment.Screens;
 import de.evvenix.apps.mevents.dkk2016.fragment.myapp.AddMessageFragment;
 import de.evvenix.apps.mevents.dkk2016.fragment.myapp.LoginFragment;
-import de.evvenix.apps.mevents.dkk2016.fragment.program.ContentSessionDetailFragment;
-import de.evvenix.apps.mevents.dkk2016.fragment.program.PresentationDetailFragment;
 import de.evvenix.apps.mevents.dkk2016.model.Account;
 import de.evvenix.apps.mevents.dkk2016.model.Login;
+import de.evvenix.apps.mevents.dkk2016.model.server.ProgrammeItem;
 import de.evvenix.apps.mevents.dkk2016.model.server.Resource;
 import de.evvenix.apps.mevents.dkk2016.model.server.Session;
 import de.evvenix.apps.mevents.dkk2016.model.server.User;
 import de.evvenix.apps.mevents.dkk2016.networking.MEventsAPI;
 import de.evvenix.apps.mevents.dkk2016.utils.AlertUtils;
 import de.evvenix.apps.mevents.dkk2016.utils.Constant;
-import de.evvenix.apps.mevents.dkk2016.utils.DateTimeDeserializer;
 import de.evvenix.apps.mevents.dkk2016.utils.ServiceHelper;
 import de.evvenix.apps.mevents.dkk2016.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import roboguice.inject.InjectView;
 import roboguice.util.Strings;
 
-import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
+import rx.functions.Action1;
+import rx.functions.Actions;
 
 /**
  * One chair or author (user_id): name, title, address and avatar, a button to write them a
@@ -66,8 +61,7 @@ public class PresenterDetailFragment extends BaseFragment {
     ListView lvContent;
 
     private User presenter;
-    private ListItemAdapter<Object> adapter;
-    private ProgressDialog progressDialog;
+    private ListItemAdapter<ProgrammeItem> adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,7 +98,7 @@ public class PresenterDetailFragment extends BaseFragment {
             }
         });
 
-        List<Object> items = new ArrayList<>();
+        List<ProgrammeItem> items = new ArrayList<>();
         items.addAll(getUserDbAdapter().getSessionsByChairPersonID(userId));
         for (Resource resource : getUserDbAdapter().getResourcesByAuthorID(userId)) {
             // An abstract is reached through its presentation, which is listed itself.
@@ -112,14 +106,14 @@ public class PresenterDetailFragment extends BaseFragment {
             if (type == null || type != Constant.ResourceTypeID.ABSTRACT)
                 items.add(resource);
         }
-        adapter = new ListItemAdapter<Object>(getActivity(), items) {
+        adapter = new ListItemAdapter<ProgrammeItem>(getActivity(), items) {
             @Override
-            protected String getTitle(Object item) {
-                return item instanceof Session ? ((Session) item).getTitle() : ((Resource) item).getTitle();
+            protected String getTitle(ProgrammeItem item) {
+                return item.getTitle();
             }
 
             @Override
-            protected String getDescription(Object item) {
+            protected String getDescription(ProgrammeItem item) {
                 return getString(item instanceof Session ? R.string.session : R.string.presentation);
             }
         };
@@ -127,19 +121,7 @@ public class PresenterDetailFragment extends BaseFragment {
         lvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object item = adapter.getItem(position);
-                Bundle args = new Bundle();
-                if (item instanceof Session) {
-                    args.putInt("session_id", ((Session) item).getId());
-                    ContentSessionDetailFragment fragment = new ContentSessionDetailFragment();
-                    fragment.setArguments(args);
-                    switchFragment(fragment, ContentSessionDetailFragment.TAG, true, false);
-                } else {
-                    args.putInt("presentation_id", ((Resource) item).getId());
-                    PresentationDetailFragment fragment = new PresentationDetailFragment();
-                    fragment.setArguments(args);
-                    switchFragment(fragment, PresentationDetailFragment.TAG, true, false);
-                }
+                Screens.openDetail(PresenterDetailFragment.this, adapter.getItem(position));
             }
         });
     }
@@ -163,33 +145,14 @@ public class PresenterDetailFragment extends BaseFragment {
         } else if (ServiceHelper.isAccessTokenValid(login)) {
             openMessageEditor();
         } else {
-            progressDialog = getLoadingProgress();
-            progressDialog.show();
-            MEventsAPI.getService().login(account.getEmail(), account.getPassword())
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer<JsonObject>() {
+            LoginFragment.callWithProgress(this, MEventsAPI.getService().login(account.getEmail(), account.getPassword()),
+                    new Action1<JsonObject>() {
                         @Override
-                        public void onNext(JsonObject json) {
-                            Login renewed = new GsonBuilder()
-                                    .registerTypeAdapter(Date.class, new DateTimeDeserializer())
-                                    .create().fromJson(json, Login.class);
-                            getLoginDbAdapter().clean();
-                            getLoginDbAdapter().saveOrUpdate(renewed);
+                        public void call(JsonObject json) {
+                            LoginFragment.saveLogin(getLoginDbAdapter(), json);
                             openMessageEditor();
                         }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            progressDialog.dismiss();
-                            AlertUtils.showErrorAlertDialog(getActivity(), R.string.login_failed);
-                        }
-
-                        @Override
-                        public void onCompleted() {
-                            progressDialog.dismiss();
-                        }
-                    });
+                    }, Actions.empty());
         }
     }
 

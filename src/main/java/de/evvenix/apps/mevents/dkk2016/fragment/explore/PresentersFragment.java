@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import de.evvenix.apps.mevents.dkk2016.R;
 import de.evvenix.apps.mevents.dkk2016.fragment.BaseFragment;
+import de.evvenix.apps.mevents.dkk2016.fragment.Screens;
 import de.evvenix.apps.mevents.dkk2016.model.server.User;
 
 import roboguice.inject.InjectView;
@@ -51,11 +52,7 @@ public class PresentersFragment extends BaseFragment {
         lvEposter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Bundle args = new Bundle();
-                args.putInt("user_id", adapter.getItem(position).getId());
-                PresenterDetailFragment fragment = new PresenterDetailFragment();
-                fragment.setArguments(args);
-                switchFragment(fragment, PresenterDetailFragment.TAG, true, false);
+                Screens.openDetail(PresentersFragment.this, adapter.getItem(position));
             }
         });
     }

@@ -1,13 +1,12 @@
 package de.evvenix.apps.mevents.dkk2016.fragment.explore;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import de.evvenix.apps.mevents.dkk2016.fragment.BaseFragment;
-import de.evvenix.apps.mevents.dkk2016.fragment.program.PresentationDetailFragment;
+import de.evvenix.apps.mevents.dkk2016.fragment.Screens;
 import de.evvenix.apps.mevents.dkk2016.model.server.Resource;
 
 /**
@@ -44,10 +43,6 @@ abstract class ResourceListFragment extends BaseFragment {
      * Opens the resource in PresentationDetailFragment.
      */
     void open(Resource resource) {
-        Bundle args = new Bundle();
-        args.putInt("presentation_id", resource.getId());
-        PresentationDetailFragment fragment = new PresentationDetailFragment();
-        fragment.setArguments(args);
-        switchFragment(fragment, PresentationDetailFragment.TAG, true, false);
+        Screens.openDetail(this, resource);
     }
 }

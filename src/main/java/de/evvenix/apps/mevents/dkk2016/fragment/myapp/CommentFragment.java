@@ -5,11 +5,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import de.evvenix.apps.mevents.dkk2016.R;
-import de.evvenix.apps.mevents.dkk2016.fragment.BaseFragment;
+import de.evvenix.apps.mevents.dkk2016.fragment.Screens;
 import de.evvenix.apps.mevents.dkk2016.fragment.explore.ListItemAdapter;
 import de.evvenix.apps.mevents.dkk2016.fragment.program.ContentSessionDetailFragment;
 import de.evvenix.apps.mevents.dkk2016.fragment.program.PresentationDetailFragment;
@@ -26,7 +25,7 @@ import roboguice.inject.InjectView;
  * The comments the user wrote, newest first, each with the session or presentation it is on.
  * A tap opens that session or presentation.
  */
-public class CommentFragment extends BaseFragment {
+public class CommentFragment extends RefreshListFragment {
     public static final String TAG = CommentFragment.class.getSimpleName();
 
     @InjectView(R.id.lv_my_comments)
@@ -43,26 +42,13 @@ public class CommentFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(getString(R.string.comments));
-
-        mSwipeRefreshLayout.setColorSchemeResources(R.color.main, R.color.green, R.color.blue);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                reload();
-            }
-        });
-        lv_my_comments.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                open((PersonalComment) parent.getItemAtPosition(position));
-            }
-        });
-        reload();
+        showList(mSwipeRefreshLayout, lv_my_comments);
     }
 
     /**
      * Reads the stored comments into the list again.
      */
+    @Override
     public void reload() {
         List<PersonalComment> comments = getPersonalCommentDbAdapter().queryForAll();
         lv_my_comments.setAdapter(new ListItemAdapter<PersonalComment>(getActivity(), comments) {
@@ -88,18 +74,12 @@ public class CommentFragment extends BaseFragment {
         return resource == null ? getString(R.string.presentation) : resource.getTitle();
     }
 
-    private void open(PersonalComment comment) {
-        Bundle bundle = new Bundle();
-        if (Constant.contentsession.equalsIgnoreCase(comment.getSource_type())) {
-            ContentSessionDetailFragment fragment = new ContentSessionDetailFragment();
-            bundle.putInt("session_id", comment.getSource_id());
-            fragment.setArguments(bundle);
-            switchFragment(fragment, ContentSessionDetailFragment.TAG, true, false);
-        } else {
-            PresentationDetailFragment fragment = new PresentationDetailFragment();
-            bundle.putInt("presentation_id", comment.getSource_id());
-            fragment.setArguments(bundle);
-            switchFragment(fragment, PresentationDetailFragment.TAG, true, false);
-        }
+    @Override
+    void open(Object item) {
+        PersonalComment comment = (PersonalComment) item;
+        if (Constant.contentsession.equalsIgnoreCase(comment.getSource_type()))
+            Screens.open(this, new ContentSessionDetailFragment(), ContentSessionDetailFragment.TAG, "session_id", comment.getSource_id());
+        else
+            Screens.open(this, new PresentationDetailFragment(), PresentationDetailFragment.TAG, "presentation_id", comment.getSource_id());
     }
 }

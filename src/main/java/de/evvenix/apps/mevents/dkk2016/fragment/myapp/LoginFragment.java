@@ -53,7 +53,6 @@ public class LoginFragment extends BaseFragment {
     private Button btn_register;
 
     private String original;
-    ProgressDialog progressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,39 +92,51 @@ public class LoginFragment extends BaseFragment {
         final String password = et_password.getText().toString();
 
         final LoginDbAdapter loginDbAdapter = getLoginDbAdapter();
-        progressDialog = getLoadingProgress();
-        progressDialog.show();
-
-        MEventsAPI.getService().login(email, password)
+        callWithProgress(this, MEventsAPI.getService().login(email, password)
                 .flatMap(new Func1<JsonObject, Observable<JsonObject>>() {
                     @Override
                     public Observable<JsonObject> call(JsonObject jsonObject) {
                         Login login = saveLogin(loginDbAdapter, jsonObject);
                         return MEventsAPI.getService().getUser(login.getUser_id(), 1, 15);
                     }
-                })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<JsonObject>() {
+                }), new Action1<JsonObject>() {
                     @Override
                     public void call(JsonObject jsonObject) {
                         saveAccount(getAccountDbAdapter(), jsonObject, password);
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        progressDialog.dismiss();
-                        AlertUtils.showErrorAlertDialog(getActivity(), R.string.login_failed);
-                    }
                 }, new Action0() {
                     @Override
                     public void call() {
-                        progressDialog.dismiss();
                         if (Constant.Original.MY_ACCOUNT.equals(original)) {
                             switchFragment(new MyAccountFragment(), MyAccountFragment.TAG, true, true);
                         } else {
                             getFragmentManager().popBackStack();
                         }
+                    }
+                });
+    }
+
+    /**
+     * Runs the server call with the loading progress shown: its answer goes to onAnswer, then
+     * onDone runs. A failure shows login_failed instead.
+     */
+    public static void callWithProgress(final BaseFragment fragment, Observable<JsonObject> call,
+                                        Action1<JsonObject> onAnswer, final Action0 onDone) {
+        final ProgressDialog progressDialog = fragment.getLoadingProgress();
+        progressDialog.show();
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onAnswer, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        progressDialog.dismiss();
+                        AlertUtils.showErrorAlertDialog(fragment.getActivity(), R.string.login_failed);
+                    }
+                }, new Action0() {
+                    @Override
+                    public void call() {
+                        progressDialog.dismiss();
+                        onDone.call();
                     }
                 });
     }
@@ -142,7 +153,7 @@ public class LoginFragment extends BaseFragment {
     /**
      * Replaces the stored login with the server's answer to a login.
      */
-    static Login saveLogin(LoginDbAdapter loginDbAdapter, JsonObject jsonObject) {
+    public static Login saveLogin(LoginDbAdapter loginDbAdapter, JsonObject jsonObject) {
         loginDbAdapter.clean();
         Login login = gson().fromJson(jsonObject, Login.class);
         loginDbAdapter.saveOrUpdate(login);

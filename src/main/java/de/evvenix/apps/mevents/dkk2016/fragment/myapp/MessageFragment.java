@@ -5,7 +5,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -13,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 
 import de.evvenix.apps.mevents.dkk2016.R;
-import de.evvenix.apps.mevents.dkk2016.fragment.BaseFragment;
 import de.evvenix.apps.mevents.dkk2016.fragment.explore.ListItemAdapter;
 import de.evvenix.apps.mevents.dkk2016.model.Login;
 import de.evvenix.apps.mevents.dkk2016.networking.MEventsAPI;
@@ -38,7 +36,7 @@ import rx.schedulers.Schedulers;
  * message to reply (in box) or to send again (out and trash box). Without a valid login it opens
  * LoginFragment, which comes back here.
  */
-public class MessageFragment extends BaseFragment {
+public class MessageFragment extends RefreshListFragment {
     public static final String TAG = MessageFragment.class.getSimpleName();
 
     @InjectView(R.id.btnInbox)
@@ -86,20 +84,7 @@ public class MessageFragment extends BaseFragment {
                 selectBox(Constant.Trashbox);
             }
         });
-        mSwipeRefreshLayout.setColorSchemeResources(R.color.main, R.color.green, R.color.blue);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                loadMessages();
-            }
-        });
-        lv_my_comments.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                open((MessageInfo) parent.getItemAtPosition(position));
-            }
-        });
-        loadMessages();
+        showList(mSwipeRefreshLayout, lv_my_comments);
     }
 
     /**
@@ -108,13 +93,14 @@ public class MessageFragment extends BaseFragment {
     public void selectBox(String box) {
         boxType = box;
         loginShown = false;
-        loadMessages();
+        reload();
     }
 
     /**
      * Loads the messages of the current box from the server into the list.
      */
-    public void loadMessages() {
+    @Override
+    public void reload() {
         final Login login = getLoginDbAdapter().queryForFirst();
         if (!ServiceHelper.isAccessTokenValid(login)) {
             mSwipeRefreshLayout.setRefreshing(false);
@@ -180,7 +166,9 @@ public class MessageFragment extends BaseFragment {
         });
     }
 
-    private void open(MessageInfo message) {
+    @Override
+    void open(Object item) {
+        MessageInfo message = (MessageInfo) item;
         AddMessageFragment fragment = new AddMessageFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("message", message);

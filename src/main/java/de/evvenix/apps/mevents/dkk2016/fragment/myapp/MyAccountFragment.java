@@ -1,7 +1,6 @@
 package de.evvenix.apps.mevents.dkk2016.fragment.myapp;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,11 +44,9 @@ import roboguice.inject.InjectView;
 import roboguice.util.Strings;
 
 import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 
 /**
  * The stored account in a form that sends changes to the server, the user's picture and the
@@ -107,8 +104,6 @@ public class MyAccountFragment extends BaseFragment {
     private LinearLayout llInfo;
     @InjectView(R.id.iv_barcode)
     private ImageView iv_barcode;
-
-    ProgressDialog progressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -219,28 +214,17 @@ public class MyAccountFragment extends BaseFragment {
                     });
         }
 
-        progressDialog = getLoadingProgress();
-        progressDialog.show();
-        observable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<JsonObject>() {
-                    @Override
-                    public void call(JsonObject jsonObject) {
-                        LoginFragment.saveAccount(getAccountDbAdapter(), jsonObject, account.getPassword());
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        progressDialog.dismiss();
-                        AlertUtils.showErrorAlertDialog(getActivity(), R.string.login_failed);
-                    }
-                }, new Action0() {
-                    @Override
-                    public void call() {
-                        progressDialog.dismiss();
-                        AlertUtils.showInfoAlertDialog(getActivity(), R.string.update_account_success);
-                    }
-                });
+        LoginFragment.callWithProgress(this, observable, new Action1<JsonObject>() {
+            @Override
+            public void call(JsonObject jsonObject) {
+                LoginFragment.saveAccount(getAccountDbAdapter(), jsonObject, account.getPassword());
+            }
+        }, new Action0() {
+            @Override
+            public void call() {
+                AlertUtils.showInfoAlertDialog(getActivity(), R.string.update_account_success);
+            }
+        });
     }
 
     private Observable<JsonObject> updateUser(Login login) {

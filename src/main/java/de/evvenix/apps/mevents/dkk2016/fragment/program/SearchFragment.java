@@ -12,8 +12,9 @@ import android.widget.SearchView;
 
 import de.evvenix.apps.mevents.dkk2016.R;
 import de.evvenix.apps.mevents.dkk2016.fragment.BaseFragment;
+import de.evvenix.apps.mevents.dkk2016.fragment.Screens;
 import de.evvenix.apps.mevents.dkk2016.fragment.explore.ListItemAdapter;
-import de.evvenix.apps.mevents.dkk2016.fragment.explore.PresenterDetailFragment;
+import de.evvenix.apps.mevents.dkk2016.model.server.ProgrammeItem;
 import de.evvenix.apps.mevents.dkk2016.model.server.Resource;
 import de.evvenix.apps.mevents.dkk2016.model.server.Session;
 import de.evvenix.apps.mevents.dkk2016.model.server.User;
@@ -55,7 +56,7 @@ public class SearchFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                open(parent.getItemAtPosition(position));
+                Screens.openDetail(SearchFragment.this, parent.getItemAtPosition(position));
             }
         });
         if (keyword != null)
@@ -109,10 +110,8 @@ public class SearchFragment extends BaseFragment {
         listView.setAdapter(new ListItemAdapter<Object>(getActivity(), results) {
             @Override
             protected String getTitle(Object item) {
-                if (item instanceof Session)
-                    return ((Session) item).getTitle();
-                if (item instanceof Resource)
-                    return ((Resource) item).getTitle();
+                if (item instanceof ProgrammeItem)
+                    return ((ProgrammeItem) item).getTitle();
                 return ((User) item).getFullName1();
             }
 
@@ -132,26 +131,6 @@ public class SearchFragment extends BaseFragment {
         for (Searchable item : items) {
             if (item.isSearchingMatch(keyword))
                 results.add(item);
-        }
-    }
-
-    private void open(Object item) {
-        Bundle bundle = new Bundle();
-        if (item instanceof Session) {
-            ContentSessionDetailFragment fragment = new ContentSessionDetailFragment();
-            bundle.putInt("session_id", ((Session) item).getId());
-            fragment.setArguments(bundle);
-            switchFragment(fragment, ContentSessionDetailFragment.TAG, true, false);
-        } else if (item instanceof Resource) {
-            PresentationDetailFragment fragment = new PresentationDetailFragment();
-            bundle.putInt("presentation_id", ((Resource) item).getId());
-            fragment.setArguments(bundle);
-            switchFragment(fragment, PresentationDetailFragment.TAG, true, false);
-        } else {
-            PresenterDetailFragment fragment = new PresenterDetailFragment();
-            bundle.putInt("user_id", ((User) item).getId());
-            fragment.setArguments(bundle);
-            switchFragment(fragment, PresenterDetailFragment.TAG, true, false);
         }
     }
 }

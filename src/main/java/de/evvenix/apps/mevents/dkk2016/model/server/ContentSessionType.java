@@ -1,41 +1,10 @@
 package de.evvenix.apps.mevents.dkk2016.model.server;
 
-import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * The type of a session, e.g. a lecture or an e-poster session; color is "#RRGGBB".
+ * The type of a session, e.g. a lecture or an e-poster session.
  */
 @DatabaseTable(tableName = "contentsessiontype")
-public class ContentSessionType {
-
-    @DatabaseField(id = true)
-    private int id;
-    @DatabaseField
-    private String name;
-    @DatabaseField
-    private String color;
-
-    /** The number of sessions counted by the query that returned it. */
-    private transient int sessionTotal;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getColor() {
-        return color;
-    }
-
-    public int getSessionTotal() {
-        return sessionTotal;
-    }
-
-    public void setSessionTotal(int sessionTotal) {
-        this.sessionTotal = sessionTotal;
-    }
+public class ContentSessionType extends SessionCategory {
 }

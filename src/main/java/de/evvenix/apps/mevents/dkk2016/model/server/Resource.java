@@ -4,9 +4,6 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import de.evvenix.apps.mevents.dkk2016.utils.Searchable;
-
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -14,26 +11,12 @@ import java.util.List;
  * within a session. author_ids are the ids of its authors (Users).
  */
 @DatabaseTable(tableName = "resource")
-public class Resource implements Searchable {
+public class Resource extends ProgrammeItem {
 
-    @DatabaseField(id = true)
-    private int id;
-    @DatabaseField
-    private String title;
-    @DatabaseField
-    private String description;
     @DatabaseField
     private Integer resourcetype_id;
     @DatabaseField
     private Integer contentsession_id;
-    @DatabaseField(dataType = DataType.DATE_LONG)
-    private Date starts_at;
-    @DatabaseField(dataType = DataType.DATE_LONG)
-    private Date ends_at;
-    @DatabaseField
-    private String evaluation_link;
-    @DatabaseField
-    private String voting_link;
     @DatabaseField
     private Boolean is_uploaded;
     @DatabaseField
@@ -53,14 +36,6 @@ public class Resource implements Searchable {
 
     private transient List<User> authors;
 
-    public int getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
     /** The type, one of Constant.ResourceTypeID. */
     public Integer getResourcetype_id() {
         return resourcetype_id;
@@ -68,22 +43,6 @@ public class Resource implements Searchable {
 
     public Integer getContentsession_id() {
         return contentsession_id;
-    }
-
-    public Date getStarts_at() {
-        return starts_at;
-    }
-
-    public Date getEnds_at() {
-        return ends_at;
-    }
-
-    public String getEvaluation_link() {
-        return evaluation_link;
-    }
-
-    public String getVoting_link() {
-        return voting_link;
     }
 
     public Boolean getIs_uploaded() {
@@ -120,10 +79,5 @@ public class Resource implements Searchable {
 
     public void setAuthors(List<User> authors) {
         this.authors = authors;
-    }
-
-    @Override
-    public boolean isSearchingMatch(String keyword) {
-        return keyword == null || (title != null && title.toLowerCase().contains(keyword.toLowerCase()));
     }
 }

@@ -4,9 +4,6 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import de.evvenix.apps.mevents.dkk2016.utils.Searchable;
-
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -14,28 +11,14 @@ import java.util.List;
  * type, chairs and presentations are filled in by whoever loads them.
  */
 @DatabaseTable(tableName = "contentsession")
-public class Session implements Searchable {
+public class Session extends ProgrammeItem {
 
-    @DatabaseField(id = true)
-    private int id;
-    @DatabaseField
-    private String title;
-    @DatabaseField
-    private String description;
-    @DatabaseField(dataType = DataType.DATE_LONG)
-    private Date starts_at;
-    @DatabaseField(dataType = DataType.DATE_LONG)
-    private Date ends_at;
     @DatabaseField
     private Integer room_id;
     @DatabaseField
     private Integer contentsessiontype_id;
     @DatabaseField
     private Integer contentsessiongroup_id;
-    @DatabaseField
-    private String evaluation_link;
-    @DatabaseField
-    private String voting_link;
     @DatabaseField(dataType = DataType.SERIALIZABLE)
     private int[] chair_ids;
 
@@ -43,22 +26,6 @@ public class Session implements Searchable {
     private transient ContentSessionType contentSessionType;
     private transient List<User> chairPersonList;
     private transient List<Resource> resourceList;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public Date getStarts_at() {
-        return starts_at;
-    }
-
-    public Date getEnds_at() {
-        return ends_at;
-    }
 
     public Integer getRoom_id() {
         return room_id;
@@ -70,14 +37,6 @@ public class Session implements Searchable {
 
     public Integer getContentsessiongroup_id() {
         return contentsessiongroup_id;
-    }
-
-    public String getEvaluation_link() {
-        return evaluation_link;
-    }
-
-    public String getVoting_link() {
-        return voting_link;
     }
 
     public int[] getChair_ids() {
@@ -121,10 +80,5 @@ public class Session implements Searchable {
 
     public void setResourceList(List<Resource> resourceList) {
         this.resourceList = resourceList;
-    }
-
-    @Override
-    public boolean isSearchingMatch(String keyword) {
-        return keyword == null || (title != null && title.toLowerCase().contains(keyword.toLowerCase()));
     }
 }

@@ -4,6 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import de.evvenix.apps.mevents.dkk2016.utils.Searchable;
+import de.evvenix.apps.mevents.dkk2016.utils.Utils;
 
 /**
  * A chair of a session or an author of a presentation.
@@ -47,15 +48,7 @@ public class User implements Searchable {
      * out.
      */
     public String getFullName1() {
-        StringBuilder builder = new StringBuilder();
-        for (String part : new String[]{academic_title, firstname, lastname}) {
-            if (part != null && !part.trim().isEmpty()) {
-                if (builder.length() > 0)
-                    builder.append(' ');
-                builder.append(part.trim());
-            }
-        }
-        return builder.toString();
+        return Utils.fullName(academic_title, firstname, lastname);
     }
 
     @Override
