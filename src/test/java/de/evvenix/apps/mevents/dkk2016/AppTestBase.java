@@ -1,13 +1,18 @@
 package de.evvenix.apps.mevents.dkk2016;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import de.evvenix.apps.mevents.dkk2016.activity.MainActivity;
@@ -44,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
     protected static EventServer server;
+    private static NetworkInfo network;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -112,6 +118,38 @@ public abstract class AppTestBase {
         menu.getClass().getMethod(action).invoke(menu);
         idle();
         return main.getTopFragment();
+    }
+
+    /** Takes the network away (offline) or gives back the one taken before. */
+    protected static void offline(Context context, boolean offline) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (offline) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(offline ? null : network);
+    }
+
+    /** Taps the list's row at the position, as the user does. */
+    protected static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    protected static void type(MainActivity main, int id, String text) {
+        ((EditText) main.getTopFragment().getView().findViewById(id)).setText(text);
+    }
+
+    protected static void click(MainActivity main, int id) {
+        main.getTopFragment().getView().findViewById(id).performClick();
+        idle();
+    }
+
+    protected static String text(MainActivity main, int id) {
+        return text(main.getTopFragment().getView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The texts of the visible TextViews below the view, in layout order. */

@@ -1,13 +1,10 @@
 package de.evvenix.apps.mevents.dkk2016;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -453,16 +450,6 @@ public class ConferenceMenuTest extends AppTestBase {
             coords[i].y = xy[2 * i + 1];
         }
         return MotionEvent.obtain(0, 0, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
-    private static NetworkInfo network;
-
-    private static void offline(Context context, boolean offline) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (offline) {
-            network = manager.getActiveNetworkInfo();
-        }
-        shadowOf(manager).setActiveNetworkInfo(offline ? null : network);
     }
 
     private static String menuAction(MainActivity main, String text) {

@@ -2,14 +2,12 @@ package de.evvenix.apps.mevents.dkk2016;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
@@ -17,10 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -95,7 +91,7 @@ public class DetailScreensTest extends AppTestBase {
         pullToRefresh(main);
         assertEquals(10, comments(main));
 
-        offline(main);
+        offline(main, true);
         main.onBackPressed();
         idle();
         tap(main, "s102");
@@ -199,7 +195,7 @@ public class DetailScreensTest extends AppTestBase {
         assertMessage(R.string.getWebcastFailed);
         main.onBackPressed();
         idle();
-        offline(main);
+        offline(main, true);
         View view = tap(main, "viewWebCast").getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_no_internet).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.wv_webcast).getVisibility());
@@ -300,7 +296,7 @@ public class DetailScreensTest extends AppTestBase {
         assertMessage(R.string.confirm_comment_is_empty);
         send(main, "1234");
         assertMessage(R.string.confirm_comment_minimum_length);
-        offline(main);
+        offline(main, true);
         send(main, "Long enough");
         assertMessage(R.string.notConnected);
         assertTrue(main.getPersonalCommentDbAdapter().queryForAll().isEmpty());
@@ -431,17 +427,9 @@ public class DetailScreensTest extends AppTestBase {
         dialog.dismiss();
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     static String page(BaseFragment fragment) {
         View web = fragment.getView().findViewById(fragment instanceof VenueDetailFragment ? R.id.webview : R.id.wv_webcast);
         return shadowOf((WebView) web).getLastLoadedUrl();
-    }
-
-    static void offline(MainActivity main) {
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     static void writeComment(MainActivity main, int answer) {
@@ -451,10 +439,8 @@ public class DetailScreensTest extends AppTestBase {
     }
 
     static void send(MainActivity main, String text) throws Exception {
-        View view = main.getTopFragment().getView();
-        ((EditText) view.findViewById(R.id.et_comment_content)).setText(text);
-        view.findViewById(R.id.btn_save_comment).performClick();
-        idle();
+        type(main, R.id.et_comment_content, text);
+        click(main, R.id.btn_save_comment);
         awaitLoaded();
     }
 

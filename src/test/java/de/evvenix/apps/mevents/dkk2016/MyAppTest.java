@@ -2,20 +2,16 @@ package de.evvenix.apps.mevents.dkk2016;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -287,7 +283,7 @@ public class MyAppTest extends AppTestBase {
             assertEquals(main.getString(errors[i]), alert());
         }
         type(main, R.id.et_content, "Why not?");
-        offline(main);
+        offline(main, true);
         click(main, R.id.btn_save);
         assertEquals(main.getString(R.string.notConnected), alert());
         assertTrue(main.getTopFragment() instanceof AddMessageFragment);
@@ -354,11 +350,6 @@ public class MyAppTest extends AppTestBase {
         waitTop(main, detail.getClass());
     }
 
-    private static void tap(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
     private static List<String> titles(ListView list) {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -410,23 +401,6 @@ public class MyAppTest extends AppTestBase {
     private static String alert() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
-    private static void offline(MainActivity main) {
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    private static void type(MainActivity main, int id, String text) {
-        ((EditText) main.getTopFragment().getView().findViewById(id)).setText(text);
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.getTopFragment().getView().findViewById(id)).getText().toString();
-    }
-
-    private static void click(MainActivity main, int id) {
-        main.getTopFragment().getView().findViewById(id).performClick();
-        idle();
     }
 
     private static Bitmap avatar(MainActivity main) {

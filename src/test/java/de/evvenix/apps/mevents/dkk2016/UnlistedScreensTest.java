@@ -1,11 +1,8 @@
 package de.evvenix.apps.mevents.dkk2016;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -79,19 +76,19 @@ public class UnlistedScreensTest extends AppTestBase {
     public void abstractDetailShowsTheNoticeOfflineAndTheStoredImageAfterwards() throws Exception {
         MainActivity main = startApp(0);
         ListView list = list(open(main, "abstracts"), R.id.lvAbstract);
-        setOnline(main, false);
+        offline(main, true);
         BaseFragment detail = tap(main, list, 0);
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.tv_no_internet).getVisibility());
         assertFalse(new File(FileUtility.createAbstractDirectory(main), "abstract1.png").exists());
 
-        setOnline(main, true);
+        offline(main, false);
         main.onBackPressed();
         idle();
         tap(main, list(main.getTopFragment(), R.id.lvAbstract), 0);
         waitForImage(main);
 
         // Offline again, the stored copy is shown.
-        setOnline(main, false);
+        offline(main, true);
         main.onBackPressed();
         idle();
         detail = tap(main, list(main.getTopFragment(), R.id.lvAbstract), 0);
@@ -145,19 +142,8 @@ public class UnlistedScreensTest extends AppTestBase {
     }
 
     private static BaseFragment tap(MainActivity main, ListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, position);
-        idle();
+        tap(list, position);
         return main.getTopFragment();
-    }
-
-    private static NetworkInfo network;
-
-    private static void setOnline(MainActivity main, boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            network = cm.getActiveNetworkInfo();
-        }
-        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
     }
 
     /** Draws the screen, as the device does, until the abstract's image (300 x 400) is shown. */
