@@ -8,6 +8,7 @@ import de.evvenix.apps.mevents.dkk2016.fragment.conference.WelcomeTextFragment;
 import de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,9 @@ import static org.junit.Assert.assertTrue;
  */
 public class StartAppTest extends AppTestBase {
 
+    /** A tall screen, so that the whole drawer menu shows. */
     @Test
+    @Config(qualifiers = "h1400dp")
     public void start() throws Exception {
         String mode = System.getProperty("mode", "0");
         MainActivity main = startApp(mode.equals("1") || mode.equalsIgnoreCase("industry") ? 1 : 0);
