@@ -67,10 +67,6 @@ public class PersonalComment {
         this.source_type = source_type;
     }
 
-    public Date getCreated_at() {
-        return created_at;
-    }
-
     public void setCreated_at(Date created_at) {
         this.created_at = created_at;
     }
