@@ -46,6 +46,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,9 +160,10 @@ public class ConferenceMenuTest extends AppTestBase {
         list = streamList(main);
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(row(list, 0).contains("Registration desk opens"));
+        Object news = main.getTopFragment();
         tap(list, 0, null);
-        assertTrue(main.getTopFragment() instanceof VenueDetailFragment);
-        assertEquals(server.getApiUrl().replace("/api/v1", "/files/news.png"), loadedUrl(main.getTopFragment()));
+        assertSame(news, main.getTopFragment());
+        assertTrue(main.findViewById(R.id.lv_stream).isShown());
     }
 
     @Test

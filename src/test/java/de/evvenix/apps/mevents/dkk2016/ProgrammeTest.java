@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -214,6 +215,9 @@ public class ProgrammeTest extends AppTestBase {
         idle();
         BaseFragment f = (SearchFragment) main.getTopFragment();
         type(main, "heart");
+        // the typed word is light on the dark action bar
+        assertTrue(Color.luminance(find(main.getWindow().getDecorView(), EditText.class, "heart").getCurrentTextColor()) > 0.5f);
+        show("search", main);
         assertEquals(asList("Heart Failure Update", "Session", "Novel Biomarkers in Heart Failure", "Presentation"), shown(f));
         assertEquals(201, tap(main, f, "Novel Biomarkers").getArguments().getInt("presentation_id"));
         assertTrue(shadowOf(main).clickMenuItem(100));

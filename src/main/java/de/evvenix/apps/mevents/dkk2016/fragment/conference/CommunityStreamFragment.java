@@ -537,7 +537,6 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 											StreamItem item = new StreamItem();
 											item.body = communityStream.getTitle()+"\n\n"+start_at;
 											item.userProfileURL = communityStream.getJpg_path();
-											item.url = communityStream.getJpg_path();
 											
 											if(!items.contains(item)){
 												items.add(item);
@@ -672,7 +671,6 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 											StreamItem item = new StreamItem();
 											item.body = communityStream.getTitle()+"\n\n"+start_at;
 											item.userProfileURL = communityStream.getJpg_path();
-											item.url = communityStream.getJpg_path();
 											
 											if(!items.contains(item)){
 												items.add(item);

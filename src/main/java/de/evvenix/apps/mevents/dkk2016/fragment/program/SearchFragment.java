@@ -69,7 +69,7 @@ public class SearchFragment extends BaseFragment {
         if (menu.findItem(MENU_SEARCH) != null)
             return;
         String lastKeyword = keyword;
-        final SearchView searchView = new SearchView(getActivity());
+        final SearchView searchView = new SearchView(getActivity().getActionBar().getThemedContext());
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
