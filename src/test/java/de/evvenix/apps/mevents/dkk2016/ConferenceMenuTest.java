@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import de.evvenix.apps.mevents.dkk2016.activity.MainActivity;
 import de.evvenix.apps.mevents.dkk2016.activity.MenuHomeActivity;
 import de.evvenix.apps.mevents.dkk2016.fragment.BaseFragment;
@@ -24,6 +27,7 @@ import de.evvenix.apps.mevents.dkk2016.fragment.conference.VenuesFragment;
 import de.evvenix.apps.mevents.dkk2016.fragment.program.ContentSessionDetailFragment;
 import de.evvenix.apps.mevents.dkk2016.fragment.program.PresentationDetailFragment;
 import de.evvenix.apps.mevents.dkk2016.model.Statistic;
+import de.evvenix.apps.mevents.dkk2016.model.server.Floor;
 import de.evvenix.apps.mevents.dkk2016.networking.MEventsAPI;
 import de.evvenix.apps.mevents.dkk2016.push.CommonUtilities;
 import de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem;
@@ -31,6 +35,7 @@ import de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -133,6 +138,7 @@ public class ConferenceMenuTest extends AppTestBase {
         View reused = stream.getView(find(list, "congressfan"), stream.getView(find(list, "Slides of the"), null, list), list);
         assertEquals("Max Mustermann Session: Heart Failure Update Looking forward to this session.",
                 String.join(" ", texts(stream.getView(session, reused, list))));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.iv_avatar).getVisibility());
         tap(list, session, reused);
         assertTrue(main.getTopFragment() instanceof ContentSessionDetailFragment);
         assertEquals(102, main.getTopFragment().getArguments().getInt("session_id"));
@@ -313,11 +319,26 @@ public class ConferenceMenuTest extends AppTestBase {
         open(main, "congressnews");
         assertNotConnected(main);
         assertNull(((ListView) main.findViewById(R.id.lv_stream)).getAdapter());
+        main.getTopFragment().getOnDisplay().onDisplay();
+        idle();
     }
 
     @Test
     public void aMissingFloorShowsNoPlanAndHidesItsMenuEntries() throws Exception {
         MainActivity main = startApp(1);
+        // a plan the server fails to send is not kept, so the next visit downloads it again
+        JsonObject floor = new Gson().toJsonTree(main.getFloorDbAdapter().queryForId(2)).getAsJsonObject();
+        floor.addProperty("floor_png", server.getApiUrl().replace("/api/v1", "/files/missing.png"));
+        main.getFloorDbAdapter().saveOrUpdate(Floor.createFloor(floor));
+        open(main, "exhibition_floorplan");
+        tap((ListView) main.findViewById(R.id.lvFloor), 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertFalse(new File(main.getFilesDir(), "floorplans/2.png").exists());
+
         main.getFloorDbAdapter().clean();
         open(main, "exhibitors");
         ListView list = (ListView) main.findViewById(R.id.lvExhibitor);

@@ -49,6 +49,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class CommunityStreamFragment extends BaseFragment implements BaseFragment.OnDisplay {
 	public static final String TAG = CommunityStreamFragment.class
@@ -70,6 +71,9 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 	
 	LinkedHashMap<Integer, CommunityStreamInfo> communityStreams = new LinkedHashMap<Integer, CommunityStreamInfo>();
 
+	/** The running requests, whose answers are not handled once the view is gone. */
+	private final CompositeSubscription requests = new CompositeSubscription();
+
 	/** ListView Items **/
 	interface ListItem {
 		long getId();
@@ -77,8 +81,9 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 
 	@Override
 	public void onDisplay() {
-		// refresh your fragment here
-		refreshContent();
+		// refresh your fragment here; offline at its start it has no list to refresh
+		if (adapter != null)
+			refreshContent();
 	}
 	class StreamItem implements ListItem {
 		long id;
@@ -447,6 +452,12 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 		}
 	}
 	
+	@Override
+	public void onDestroyView() {
+		requests.clear();
+		super.onDestroyView();
+	}
+
 	private void refreshContent() {
         // Zero delay still defers reloadData to a later message on this thread's looper instead of
         // running it inside the display or swipe callback.
@@ -497,7 +508,7 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 
 			// Network work runs on the io scheduler; parsing results and touching the adapter and
 			// dialogs happen back on the main thread.
-			call.subscribeOn(Schedulers.io())
+			requests.add(call.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1<JsonArray>() {
 						@Override
@@ -612,7 +623,7 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 							mSwipeRefreshLayout.setRefreshing(false);
 							progressDialog.dismiss();
 						}
-					});
+					}));
 		}
 	}
 	private void loadData() {
@@ -633,7 +644,7 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 			progressDialog = getLoadingProgress();
 			progressDialog.show();
 
-			call.subscribeOn(Schedulers.io())
+			requests.add(call.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1<JsonArray>() {
 						@Override
@@ -751,7 +762,7 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 						public void call() {
 							progressDialog.dismiss();
 						}
-					});
+					}));
 
 		}
 	}

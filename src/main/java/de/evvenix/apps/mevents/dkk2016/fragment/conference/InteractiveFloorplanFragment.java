@@ -141,6 +141,9 @@ public class InteractiveFloorplanFragment extends BaseInteractiveFloorplanFragme
                             .setCallback(new FutureCallback<File>() {
                                 @Override
                                 public void onCompleted(Exception e, File file) {
+                                    // A failed download leaves no file, so the next visit downloads the plan again.
+                                    if (e != null)
+                                        imageFile.delete();
                                     // The download can finish after the fragment was detached.
                                     // Touching the dialog or resources then would fail, so the
                                     // result is ignored.
@@ -204,6 +207,9 @@ public class InteractiveFloorplanFragment extends BaseInteractiveFloorplanFragme
                 // Retry with a larger sample size
             }
         }
+        // A file that is no image, such as the server's error page, is not kept either.
+        if (bmp == null)
+            imageFile.delete();
         //Check if booth or room was marked on floorplan
         ExhibitorMappingDbAdapter markedPlanDB = new ExhibitorMappingDbAdapter(this.getActivity());
         // A booth mapping takes priority. Room arguments are only looked at when the booth id has
@@ -277,6 +283,9 @@ public class InteractiveFloorplanFragment extends BaseInteractiveFloorplanFragme
 
     @Override
     public void onDestroy() {
+        // A download still running must not leave its dialog blocking the screen.
+        if (progressDialog != null)
+            progressDialog.dismiss();
         if (bmp != null) {
             bmp.recycle();
             // Cleared after recycling so nothing later draws a recycled bitmap.
