@@ -1,6 +1,7 @@
 package de.evvenix.apps.mevents.dkk2016;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -186,10 +187,28 @@ public class DetailScreensTest extends AppTestBase {
         BaseFragment webcast = tap(main, "viewWebCast");
         awaitLoaded();
         assertEquals("https://media.example.org/player/201", page(webcast));
+        // back from another app, the player runs again
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        awaitLoaded();
+        WebView player = (WebView) webcast.getView().findViewById(R.id.wv_webcast);
+        assertTrue(shadowOf(player).wasOnResumeCalled());
+        assertEquals("https://media.example.org/player/201", page(webcast));
+        // left before the answer: nothing plays and no alert comes
         main.onBackPressed();
+        idle();
+        player = leaveWebcastWhileLoading(main);
+        awaitLoaded();
+        assertEquals("about:blank", shadowOf(player).getLastLoadedUrl());
         main.onBackPressed();
         idle();
         tap(main, "r299");
+        leaveWebcastWhileLoading(main);
+        awaitLoaded();
         tap(main, "viewWebCast");
         awaitLoaded();
         assertMessage(R.string.getWebcastFailed);
@@ -348,6 +367,16 @@ public class DetailScreensTest extends AppTestBase {
         list(main).getWrappedList().performItemClick(null, position, position);
         idle();
         return main.getTopFragment();
+    }
+
+    /** Opens the webcast and goes back before the server's answer is handled; returns its player. */
+    private static WebView leaveWebcastWhileLoading(MainActivity main) {
+        int position = find(main, "viewWebCast");
+        list(main).getWrappedList().performItemClick(null, position, position);
+        main.getSupportFragmentManager().executePendingTransactions();
+        WebView player = (WebView) main.getTopFragment().getView().findViewById(R.id.wv_webcast);
+        main.onBackPressed();
+        return player;
     }
 
     static View row(MainActivity main, int position) {

@@ -234,6 +234,20 @@ public class MyAppTest extends AppTestBase {
         waitAlert(main, R.string.confirm_register_failed);
         assertTrue(main.getTopFragment() instanceof RegisterFragment);
         assertNull(main.getAccountDbAdapter().queryForFirst());
+
+        // left before the refusal comes: the screen gone, nothing is told and nothing fails
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        main.getTopFragment().getView().findViewById(R.id.btn_save).performClick();
+        main.onBackPressed();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertNull(crash[0]);
+        assertTrue(main.getTopFragment() instanceof LoginFragment);
     }
 
     @Test

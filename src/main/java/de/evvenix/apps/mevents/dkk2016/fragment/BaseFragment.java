@@ -61,6 +61,9 @@ public class BaseFragment extends RoboFragment {
 
     boolean pause=false;
 
+    /** Runs the banner rotation until the view is destroyed. */
+    private final Handler bannerHandler = new Handler();
+
     public LoginDbAdapter getLoginDbAdapter() {
         return getBaseActivity().getLoginDbAdapter();
     }
@@ -159,7 +162,7 @@ public class BaseFragment extends RoboFragment {
 
     protected void rotatingImageBanner(final ImageView imageView, final List<BannerInfo> bannerInfoList, final int delay){
 
-        final Handler handler = new Handler();
+        final Handler handler = bannerHandler;
 
         // An anonymous Runnable cannot take constructor arguments, so init() passes the list in
         // and returns this for chaining. The field shadows the method parameter of the same name.
@@ -198,8 +201,8 @@ public class BaseFragment extends RoboFragment {
                     currentIndex = currentIndex % bannerInfoList.size();
                     Log.d("Bannerindex", "" + currentIndex);
 
-                    // The runnable reschedules itself every delay milliseconds on the handler of
-                    // the thread that called rotatingImageBanner.
+                    // The runnable reschedules itself every delay milliseconds, until the view is
+                    // destroyed.
                     handler.postDelayed(this, delay);
                 }
             }
@@ -241,6 +244,12 @@ public class BaseFragment extends RoboFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        bannerHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
@@ -347,20 +356,22 @@ public class BaseFragment extends RoboFragment {
 
                 if (Utils.isConnectingToInternet(getBaseActivity())) {
 
-                    // Each call builds a new Volley queue. The response is only logged, and errors
-                    // are ignored.
+                    // Each call builds a new Volley queue, stopped once answered. The response is
+                    // only logged, and errors are ignored.
                     RequestQueue queue = Volley.newRequestQueue(this.getBaseActivity());
                     StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, urlString,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     Log.d("statistic url", urlString);
+                                    queue.stop();
                                 }
                             },
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     // No error action
+                                    queue.stop();
                                 }
                             });
                     queue.add(stringRequest);

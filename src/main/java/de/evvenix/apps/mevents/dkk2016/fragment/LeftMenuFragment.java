@@ -148,7 +148,8 @@ public class LeftMenuFragment extends BaseFragment {
         // send offline statistic
         if (Utils.isConnectingToInternet(getBaseActivity())) {
             List<Statistic> statisticList = getStatisticDbAdapter().queryForAll();
-            // Every stored row is sent, and a fresh RequestQueue is created for each one.
+            // Every stored row is sent, and a fresh RequestQueue is created for each one and
+            // stopped once answered.
             if (CollectionUtils.isNotEmpty(statisticList)) {
                 for (Statistic obj : statisticList) {
                     RequestQueue queue = Volley.newRequestQueue(getBaseActivity());
@@ -173,11 +174,13 @@ public class LeftMenuFragment extends BaseFragment {
                                         getStatisticDbAdapter().deleteById(mStatistic.getId());
                                         Log.d("send offline statistic", mStatistic.getUrl());
                                     }
+                                    queue.stop();
                                 }
                             }.init(obj),
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    queue.stop();
                                 }
                             });
 
@@ -669,11 +672,13 @@ public class LeftMenuFragment extends BaseFragment {
                             @Override
                             public void onResponse(String response) {
                                 Log.d("statistic url", url);
+                                queue.stop();
                             }
                         },
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                queue.stop();
                             }
                         });
 

@@ -91,7 +91,8 @@ public class WebcastDetailFragment extends BaseFragment {
                             }
                         }
 
-                        if (!Strings.isEmpty(url)) {
+                        // Once the user has left the screen nothing is loaded.
+                        if (!Strings.isEmpty(url) && isAdded()) {
 
                             wv_webcast.getSettings().setJavaScriptEnabled(true);
                             wv_webcast.getSettings().setLoadWithOverviewMode(true);
@@ -135,11 +136,19 @@ public class WebcastDetailFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(wv_webcast != null)
+            wv_webcast.onResume();
+    }
+
     /**
-     * The dialog can't be cancelled; only OK closes it.
+     * The dialog can't be cancelled; only OK closes it. Nothing shows once the screen is left.
      */
     private void alertDownloadAbstractFailed() {
-
+        if (!isAdded())
+            return;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.getWebcastFailed)
                 .setCancelable(false)

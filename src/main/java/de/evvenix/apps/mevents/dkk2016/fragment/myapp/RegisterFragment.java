@@ -31,6 +31,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import roboguice.inject.InjectView;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -49,6 +50,7 @@ public class RegisterFragment extends BaseFragment {
     private Account account;
     private Login login;
     ProgressDialog progressDialog;
+    private Subscription subscription;
 
     @InjectView(R.id.et_firstname)
     EditText et_firstname;
@@ -104,6 +106,14 @@ public class RegisterFragment extends BaseFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        // Once the screen is left, the answers of its requests are not handled.
+        if (subscription != null)
+            subscription.unsubscribe();
+        super.onDestroyView();
+    }
+
     /**
      * Opens LoginFragment with "original" set to "my_account" in its arguments.
      */
@@ -147,7 +157,7 @@ public class RegisterFragment extends BaseFragment {
             progressDialog.show();
 
             // Register, then log in with the new credentials and load the user's account
-                    MEventsAPI.getService()
+            subscription = MEventsAPI.getService()
                     .registerUser("",
                             "",
                             "",
