@@ -69,6 +69,10 @@ public class DetailScreensTest extends AppTestBase {
             MEventsAPI.getService().postAnonymComment(102, "Paging comment", "contentsessioncomment").toBlocking().first();
         }
         MainActivity main = startApp(0);
+        // a chair's avatar that can't be fetched leaves the row as it is
+        JsonObject chair = new Gson().toJsonTree(main.getUserDbAdapter().queryForId(2)).getAsJsonObject();
+        chair.addProperty("profile_image_url", "http://localhost:1/avatar.png");
+        main.getUserDbAdapter().saveOrUpdate(new Gson().fromJson(chair, User.class));
         final int tracked = server.getTrackingCalls().size();
         session(main, 102);
         List<String> rows = rows(main);

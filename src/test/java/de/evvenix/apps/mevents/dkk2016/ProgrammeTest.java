@@ -22,6 +22,7 @@ import de.evvenix.apps.mevents.dkk2016.fragment.program.SearchFragment;
 import de.evvenix.apps.mevents.dkk2016.model.server.Session;
 import de.evvenix.apps.mevents.dkk2016.utils.DateTimeDeserializer;
 import de.evvenix.apps.mevents.dkk2016.utils.DateTimeUtility;
+import de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static java.util.Arrays.asList;
@@ -89,6 +91,14 @@ public class ProgrammeTest extends AppTestBase {
         throw new AssertionError(text + " not in " + texts(list));
     }
 
+    static int position(StickyListHeadersAdapter adapter, String title) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title.equals(((Session) ((MenuItem) adapter.getItem(i)).object).getTitle()))
+                return i;
+        }
+        throw new AssertionError(title);
+    }
+
     /** The texts of the list's rows and headers, as the user sees them. */
     static List<String> shown(BaseFragment f) {
         return texts(list(f));
@@ -102,8 +112,13 @@ public class ProgrammeTest extends AppTestBase {
         save(main, 902, "Later Talk", 12, 2, hour + 4 * HOUR, hour + 5 * HOUR);
         save(main, 903, "Poster Walk", 13, 1, hour, hour + 2 * HOUR);
         save(main, 904, "Poster Pitch", 11, 3, hour, hour + 2 * HOUR);
+        save(main, 905, "Untyped Talk", 12, 0, hour + 3 * HOUR + HOUR / 2, hour + 5 * HOUR);
         BaseFragment f = open(main, "sessionsNow");
         List<String> shown = shown(f);
+        // an untyped session's row, reused from a workshop's, shows no type's colour
+        StickyListHeadersAdapter adapter = ((StickyListHeadersListView) list(f)).getAdapter();
+        View reused = adapter.getView(position(adapter, "Untyped Talk"), adapter.getView(position(adapter, "Soon Talk"), null, rows(f)), rows(f));
+        assertEquals(main.getResources().getColor(R.color.main), ((ColorDrawable) reused.findViewById(R.id.v_color).getBackground()).getColor());
         assertTrue(shown.toString(), shown.contains("Congress Plenary (all day)") && shown.contains("00:00"));
         assertTrue(shown.contains("Soon Talk") && shown.contains(DateTimeUtility.formatTime(new Date(hour + 3 * HOUR + HOUR / 2))));
         assertFalse(shown.contains("Later Talk") || shown.contains("Poster Walk") || shown.contains("Poster Pitch"));

@@ -973,7 +973,10 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 
 									@Override
 									public void onCompleted(Exception e, File file) {
-										Ion.with(imageView).load(file.toURI().toString());
+										// On a failed download the file is null and the view is
+										// left unchanged.
+										if (file != null)
+											Ion.with(imageView).load(file.toURI().toString());
 
 									}
 								}.init(holder.iv_chair));
@@ -1126,7 +1129,8 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 
 										@Override
 										public void onCompleted(Exception e, File file) {
-											Ion.with(imageView).load(file.toURI().toString());
+											if (file != null)
+												Ion.with(imageView).load(file.toURI().toString());
 
 										}
 									}.init(holder.iv_user));
@@ -1200,19 +1204,19 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 			String url = getBaseActivity().getStatisticUrl("Programm", null);
 			if (!Strings.isEmpty(url)) {
 				if (Utils.isConnectingToInternet(getBaseActivity())) {
-					// Each call creates its own Volley request queue.
+					// Each call creates its own Volley request queue, stopped once answered.
 					RequestQueue queue = Volley.newRequestQueue(getBaseActivity());
 
 					StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 							new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {
-
+									queue.stop();
 								}
 							}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							queue.stop();
 						}
 					});
 					queue.add(stringRequest);

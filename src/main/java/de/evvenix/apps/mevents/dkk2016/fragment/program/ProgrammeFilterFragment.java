@@ -537,6 +537,9 @@ public class ProgrammeFilterFragment extends BaseFragment {
                 }
                 holder.v_color.setBackgroundColor(backgroundcolor);
                 holder.v_color.invalidate();
+            } else {
+                // A reused row may still show the colour of another session's type.
+                holder.v_color.setBackgroundResource(R.color.main);
             }
 
             return convertView;
