@@ -97,6 +97,8 @@ public class DetailScreensTest extends AppTestBase {
         assertEquals(10, comments(main));
 
         offline(main, true);
+        pullToRefresh(main);
+        assertEquals(10, comments(main));
         main.onBackPressed();
         idle();
         tap(main, "s102");

@@ -181,15 +181,19 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				comments.clear();
-				// Their rows go too, or the reload below shows each comment twice.
-				for (Iterator<MenuItem> it = adapter.getItems().iterator(); it.hasNext(); ) {
-					if ("Comment".equals(it.next().getTitle())) {
-						it.remove();
+				// Offline nothing is reloaded, so the comments shown stay.
+				if (Utils.isConnectingToInternet(getActivity())) {
+					comments.clear();
+					// Their rows go too, or the reload below shows each comment twice.
+					for (Iterator<MenuItem> it = adapter.getItems().iterator(); it.hasNext(); ) {
+						if ("Comment".equals(it.next().getTitle())) {
+							it.remove();
+						}
 					}
+					adapter.notifyDataSetChanged();
 				}
-				// The map was just cleared, so its size is zero here and this always requests the
-				// first page of 10.
+				// Online the map was just cleared, so its size is zero here and this always
+				// requests the first page of 10.
 				loadCommentFromServer(comments.size() == 0 ? 10 : comments.size() + 1, 1);
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
