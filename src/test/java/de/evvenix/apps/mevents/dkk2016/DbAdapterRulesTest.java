@@ -28,7 +28,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The Db adapter rules of DESIGN.md §4, on the synced seed and rows saved here. Seed ids: rooms 11 Hall A,
+ * The Db adapters' rules, on the synced seed and rows saved here. Seed ids: rooms 11 Hall A,
  * 12 Hall B, 13 Poster Village, 14 Industry Forum; types 1 Symposium, 2 Workshop, 3 ePoster, 4 INDUSTRY
  * Symposium; groups 1 Cardiology, 2 Cardiac Surgery; sessions as in ProgrammeTest.
  */

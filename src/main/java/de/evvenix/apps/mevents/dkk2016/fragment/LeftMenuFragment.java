@@ -92,7 +92,7 @@ public class LeftMenuFragment extends BaseFragment {
      * title holds a text key and text the visible label. Seven entries are added, so venue_info
      * always takes its list branch. The list is rebuilt on every onStart.
      */
-    private void setupVenuInfoList() {
+    private void setupVenueInfoList() {
         venueList = new ArrayList<MenuItem>();
 
         MenuItem menuItem = new MenuItem();
@@ -143,7 +143,7 @@ public class LeftMenuFragment extends BaseFragment {
         super.onStart();
         congressMode = ((MainActivity) getBaseActivity()).getCongressMode();
 
-        setupVenuInfoList();
+        setupVenueInfoList();
 
         // send offline statistic
         if (Utils.isConnectingToInternet(getBaseActivity())) {
@@ -151,9 +151,9 @@ public class LeftMenuFragment extends BaseFragment {
             // Every stored row is sent, and a fresh RequestQueue is created for each one and
             // stopped once answered.
             if (CollectionUtils.isNotEmpty(statisticList)) {
-                for (Statistic obj : statisticList) {
+                for (Statistic statistic : statisticList) {
                     RequestQueue queue = Volley.newRequestQueue(getBaseActivity());
-                    StringRequest myReq = new StringRequest(Request.Method.GET, obj.getUrl(),
+                    StringRequest myReq = new StringRequest(Request.Method.GET, statistic.getUrl(),
                             new Response.Listener<String>() {
                                 Statistic mStatistic;
 
@@ -176,7 +176,7 @@ public class LeftMenuFragment extends BaseFragment {
                                     }
                                     queue.stop();
                                 }
-                            }.init(obj),
+                            }.init(statistic),
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
@@ -685,9 +685,9 @@ public class LeftMenuFragment extends BaseFragment {
                 queue.add(myReq);
             } else {
                 // offline: keep the call to send it later
-                Statistic obj = new Statistic();
-                obj.setUrl(url);
-                getStatisticDbAdapter().saveOrUpdate(obj);
+                Statistic statistic = new Statistic();
+                statistic.setUrl(url);
+                getStatisticDbAdapter().saveOrUpdate(statistic);
             }
         } catch (Exception e) {
 

@@ -3,6 +3,7 @@ package de.evvenix.apps.mevents.dkk2016.model;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import de.evvenix.apps.mevents.dkk2016.utils.Utils;
 import de.evvenix.apps.mevents.dkk2016.viewmodel.BarcodeInfo;
 
 import java.util.List;
@@ -123,15 +124,7 @@ public class Account {
     /**
      * Title, first name and surname, separated by single spaces; empty parts are left out.
      */
-    public String getFullName1() {
-        StringBuilder builder = new StringBuilder();
-        for (String part : new String[]{title, firstname, surname}) {
-            if (part != null && !part.trim().isEmpty()) {
-                if (builder.length() > 0)
-                    builder.append(' ');
-                builder.append(part.trim());
-            }
-        }
-        return builder.toString();
+    public String getFullName() {
+        return Utils.fullName(title, firstname, surname);
     }
 }

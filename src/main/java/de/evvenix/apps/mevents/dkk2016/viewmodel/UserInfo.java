@@ -20,7 +20,7 @@ public class UserInfo implements Serializable {
      * Academic title, first name and last name, separated by single spaces; empty parts are left
      * out.
      */
-    public String getFullName1() {
+    public String getFullName() {
         return Utils.fullName(academic_title, firstname, lastname);
     }
 }

@@ -44,8 +44,8 @@ public class VenueDetailFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         translationsDbAdapter = this.getTranslationsDBAdapter();
-        Translations trans1 = null;
-        String folder = "";
+        Translations translation = null;
+        String venueUrl = "";
         Bundle args = getArguments();
         if (args != null) {
             Serializable venue = args.getSerializable("venue");
@@ -53,10 +53,10 @@ public class VenueDetailFragment extends BaseFragment {
                 venueInfo = (MenuItem) venue;
                 setTitle(venueInfo.getText());
                 // The lookup key is the menu item's title, and the language is always "de".
-                trans1 = translationsDbAdapter.getByKey(venueInfo.getTitle(), "de");
+                translation = translationsDbAdapter.getByKey(venueInfo.getTitle(), "de");
             }
             // Loaded only when no translation is found. Without arguments it stays empty.
-            folder = args.getString("venue_path");
+            venueUrl = args.getString("venue_path");
         }
         WebSettings webSettings = venueWebView.getSettings();
         webSettings.setDefaultTextEncodingName("utf-8"); // MIT-ZEICHEN!!!
@@ -64,8 +64,8 @@ public class VenueDetailFragment extends BaseFragment {
         webSettings.setDomStorageEnabled(true);
         // The WebView sends this fixed mobile browser agent string instead of its own default.
         venueWebView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 5.1.1; A0001 Build/LMY48Y) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/48.0.2564.95 Mobile Safari/537.36");
-        if (trans1 != null) {
-            venueWebView.loadData(trans1.getValue(), "text/html; charset=utf-8", "UTF-8");
+        if (translation != null) {
+            venueWebView.loadData(translation.getValue(), "text/html; charset=utf-8", "UTF-8");
         } else {
             // Overrides the title taken from the venue item.
             String title = args != null ? args.getString("title") : null;
@@ -73,7 +73,7 @@ public class VenueDetailFragment extends BaseFragment {
             // With a client set, links open inside this WebView rather than being handed to an
             // external browser.
             venueWebView.setWebViewClient(new WebViewClient());
-            venueWebView.loadUrl(folder);
+            venueWebView.loadUrl(venueUrl);
         }
     }
 }

@@ -78,7 +78,7 @@ public class PresenterDetailFragment extends BaseFragment {
         if (presenter == null)
             return;
 
-        tvName.setText(presenter.getFullName1());
+        tvName.setText(presenter.getFullName());
         tv_title.setText(presenter.getAcademic_title());
         tvAddress.setText(presenter.getAddress());
         String avatarUrl = presenter.getProfile_image_url();

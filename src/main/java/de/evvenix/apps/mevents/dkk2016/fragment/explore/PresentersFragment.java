@@ -43,7 +43,7 @@ public class PresentersFragment extends BaseFragment {
         adapter = new ListItemAdapter<User>(getActivity(), getUserDbAdapter().queryForAll()) {
             @Override
             protected String getTitle(User user) {
-                return user.getFullName1();
+                return user.getFullName();
             }
         };
         lvEposter.setAdapter(adapter);

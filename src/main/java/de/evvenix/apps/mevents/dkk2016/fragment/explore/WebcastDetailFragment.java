@@ -111,14 +111,14 @@ public class WebcastDetailFragment extends BaseFragment {
                         progressDialog.dismiss();
                     } catch (Exception ex) {
                         progressDialog.dismiss();
-                        alertDownloadAbstractFailed();
+                        alertGetWebcastFailed();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     progressDialog.dismiss();
-                    alertDownloadAbstractFailed();
+                    alertGetWebcastFailed();
                 }
             });
         }
@@ -146,7 +146,7 @@ public class WebcastDetailFragment extends BaseFragment {
     /**
      * The dialog can't be cancelled; only OK closes it. Nothing shows once the screen is left.
      */
-    private void alertDownloadAbstractFailed() {
+    private void alertGetWebcastFailed() {
         if (!isAdded())
             return;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -100,8 +100,8 @@ public class AddMessageFragment extends BaseFragment {
             userToSendID = to_user_id;
             userToSend = getUserDbAdapter().queryForId(to_user_id);
 
-            tv_from.setText(String.format("%s: %s", getString(R.string.from), account.getFullName1()));
-            tv_to.setText(String.format("%s: %s", getString(R.string.to), userToSend.getFullName1()));
+            tv_from.setText(String.format("%s: %s", getString(R.string.from), account.getFullName()));
+            tv_to.setText(String.format("%s: %s", getString(R.string.to), userToSend.getFullName()));
 
             setTitle(getString(R.string.new_message));
         } else {
@@ -137,8 +137,8 @@ public class AddMessageFragment extends BaseFragment {
                 userToSendID = to.id;
             }
 
-            tv_from.setText(String.format("%s: %s", getString(R.string.from), from.getFullName1()));
-            tv_to.setText(String.format("%s: %s", getString(R.string.to), to.getFullName1()));
+            tv_from.setText(String.format("%s: %s", getString(R.string.from), from.getFullName()));
+            tv_to.setText(String.format("%s: %s", getString(R.string.to), to.getFullName()));
 
             // Reply prefixes the title and records the message id, which selects the reply
             // endpoint. SendAgain copies title and body. Any other type starts empty.

@@ -159,9 +159,9 @@ public class MessageFragment extends RefreshListFragment {
             @Override
             protected String getDescription(MessageInfo message) {
                 if (message.from != null && message.from.id == userID && message.to != null)
-                    return String.format("%s: %s", getString(R.string.to), message.to.getFullName1());
+                    return String.format("%s: %s", getString(R.string.to), message.to.getFullName());
                 return message.from == null ? ""
-                        : String.format("%s: %s", getString(R.string.from), message.from.getFullName1());
+                        : String.format("%s: %s", getString(R.string.from), message.from.getFullName());
             }
         });
     }

@@ -638,8 +638,8 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 				}
 			});
 
-			final AlertDialog qualityDialog = builder.create();
-			qualityDialog.show();
+			final AlertDialog alertDialog = builder.create();
+			alertDialog.show();
 		}
 	}
 
@@ -730,15 +730,15 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1<JsonArray>() {
 								   @Override
-								   public void call(JsonArray jsonObject) {
-									   if (jsonObject != null) {
+								   public void call(JsonArray jsonArray) {
+									   if (jsonArray != null) {
 										   Gson gson = new GsonBuilder().create();
 										   Type listType = new TypeToken<ArrayList<CommentInfo>>() {
 										   }.getType();
 										   // This is the adapter's own list. Items added below
 										   // show up once setItems triggers a redraw.
 										   List<MenuItem> menuItems = adapter.getItems();
-										   List<CommentInfo> commentList = gson.fromJson(jsonObject, listType);
+										   List<CommentInfo> commentList = gson.fromJson(jsonArray, listType);
 										   if (CollectionUtils.isNotEmpty(commentList)) {
 											   for (CommentInfo commentInfo : commentList) {
 												   // Comments are deduplicated by id, so overlapping
@@ -949,7 +949,7 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 					holder = (UserViewHolder) convertView.getTag();
 				}
 
-				holder.tv_title.setText(user.getFullName1());
+				holder.tv_title.setText(user.getFullName());
 				String logoUrl = user.getProfile_image_url();
 				if (!Strings.isEmpty(logoUrl)) {
 					// Avatars are cached as users/<user id>.png in the app's files directory,
@@ -957,11 +957,11 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 					// from disk and not downloaded again.
 					String fileName = user.getId() + ".png";
 					File filesDirectory = mContext.getFilesDir();
-					File zoneDataDir = new File(filesDirectory, "users");
-					if (!zoneDataDir.exists()) {
-						zoneDataDir.mkdirs();
+					File imageDirectory = new File(filesDirectory, "users");
+					if (!imageDirectory.exists()) {
+						imageDirectory.mkdirs();
 					}
-					File imageFile = new File(zoneDataDir, fileName);
+					File imageFile = new File(imageDirectory, fileName);
 					if (!imageFile.exists()) {
 						// init hands the callback the ImageView the download was started for, so
 						// the image goes to that view once the file is written.
@@ -1077,7 +1077,7 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 					@Nullable
 					@Override
 					public String apply(@Nullable User input) {
-						return input.getFullName1();
+						return input.getFullName();
 					}
 				});
 				String authorNames = Joiner.on(", ").join(authorNameList);
@@ -1115,11 +1115,11 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 					if (!Strings.isEmpty(logoUrl)) {
 						String fileName = commentInfo.getUser().getId() + ".png";
 						File filesDirectory = mContext.getFilesDir();
-						File zoneDataDir = new File(filesDirectory, "users");
-						if (!zoneDataDir.exists()) {
-							zoneDataDir.mkdirs();
+						File imageDirectory = new File(filesDirectory, "users");
+						if (!imageDirectory.exists()) {
+							imageDirectory.mkdirs();
 						}
-						File imageFile = new File(zoneDataDir, fileName);
+						File imageFile = new File(imageDirectory, fileName);
 						if (!imageFile.exists()) {
 							Ion.with(getActivity()).load(logoUrl)
 									.write(imageFile)

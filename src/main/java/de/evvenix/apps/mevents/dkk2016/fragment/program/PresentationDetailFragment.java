@@ -689,8 +689,8 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
 			Observable<JsonArray> observable = MEventsAPI.getService().getResourceComment(presentationID, perPage, page);
 			observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<JsonArray>() {
 				@Override
-				public void call(JsonArray jsonObject) {
-					if (jsonObject != null) {
+				public void call(JsonArray jsonArray) {
+					if (jsonArray != null) {
 						Gson gson = new GsonBuilder().create();
 						Type listType = new TypeToken<ArrayList<CommentInfo>>() {
 						}.getType();
@@ -698,7 +698,7 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
 						// added in place. setItems passes back the same list only to trigger
 						// notifyDataSetChanged.
 						List<de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem> menuItems = adapter.getItems();
-						List<CommentInfo> commentList = gson.fromJson(jsonObject, listType);
+						List<CommentInfo> commentList = gson.fromJson(jsonArray, listType);
 						if (CollectionUtils.isNotEmpty(commentList)) {
 							for (CommentInfo commentInfo : commentList) {
 								// Comments are keyed by id, so a comment returned again by an
@@ -808,7 +808,7 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
 		AddMessageFragment fragment = new AddMessageFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("to_user_id",user.getId());
-		bundle.putString("to_user_name", user.getFullName1());
+		bundle.putString("to_user_name", user.getFullName());
 		fragment.setArguments(bundle);
 		switchFragment(fragment, AddMessageFragment.TAG, true, false);
 	}
@@ -854,10 +854,10 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
 		private List<de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem> mItems;
 		private final Context mContext;
 	
-		public DetailsListAdapter(Context context, List<de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem> words) {
+		public DetailsListAdapter(Context context, List<de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem> items) {
 			mContext = context;
 			mInflater = LayoutInflater.from(context);
-			mItems = words;
+			mItems = items;
 		}
 
 		public List<de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem> getItems() {
@@ -992,7 +992,7 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
 					holder = (AuthorViewHolder) convertView.getTag();
 				}
 
-				holder.tv_name.setText(presenter.getFullName1());
+				holder.tv_name.setText(presenter.getFullName());
 				holder.tv_title.setText(presenter.getAcademic_title());
 				holder.iv_mail.setVisibility(View.GONE);
 

@@ -121,8 +121,8 @@ public class ProgrammeByDateFragment extends BaseFragment {
         class ViewHolder {
             TextView tv_name;
         }
-        public DateListAdapter(Context context, int groupingResource, List<ProgrammDayInfo> resources) {
-            super(context, groupingResource, resources);
+        public DateListAdapter(Context context, int resource, List<ProgrammDayInfo> resources) {
+            super(context, resource, resources);
             items = resources;
             inflator = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }

@@ -98,13 +98,13 @@ public class ProgrammeByGroupFragment extends BaseFragment {
         }
 
 
-        public GroupListAdapter(Context context, int groupingResource, List<ContentSessionGroup> staticTypeArrayList) {
-            super(context, groupingResource, staticTypeArrayList);
-            items = staticTypeArrayList;
+        public GroupListAdapter(Context context, int resource, List<ContentSessionGroup> groups) {
+            super(context, resource, groups);
+            items = groups;
             inflator = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
-        public void setResources(List<ContentSessionGroup> staticTypeArrayList) {
-            items = staticTypeArrayList;
+        public void setResources(List<ContentSessionGroup> groups) {
+            items = groups;
             notifyDataSetChanged();
         }
 

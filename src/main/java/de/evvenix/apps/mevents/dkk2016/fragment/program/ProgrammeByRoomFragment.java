@@ -100,13 +100,13 @@ public class ProgrammeByRoomFragment extends BaseFragment {
         }
 
 
-        public RoomListAdapter(Context context, int groupingResource, List<Room> staticTypeArrayList) {
-            super(context, groupingResource, staticTypeArrayList);
-            items = staticTypeArrayList;
+        public RoomListAdapter(Context context, int resource, List<Room> rooms) {
+            super(context, resource, rooms);
+            items = rooms;
             inflator = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
-        public void setResources(List<Room> staticTypeArrayList) {
-            items = staticTypeArrayList;
+        public void setResources(List<Room> rooms) {
+            items = rooms;
             notifyDataSetChanged();
         }
 

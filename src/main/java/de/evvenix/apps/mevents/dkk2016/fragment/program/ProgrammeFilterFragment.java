@@ -366,15 +366,15 @@ public class ProgrammeFilterFragment extends BaseFragment {
      * for any other key type. An entry with no sessions adds no items, so its header never
      * appears.
      */
-    private ArrayList<de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem> getData(Map<Object, List<Session>> sessionList) {
-        ArrayList<de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem> results;
+    private ArrayList<de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem> getData(Map<Object, List<Session>> groupedSessions) {
+        ArrayList<de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem> menuItems;
 
-        if (sessionList == null)
-            results = new ArrayList<>();
+        if (groupedSessions == null)
+            menuItems = new ArrayList<>();
         else {
-            results = new ArrayList<>();
+            menuItems = new ArrayList<>();
 
-            for (Map.Entry<Object, List<Session>> e : sessionList.entrySet()) {
+            for (Map.Entry<Object, List<Session>> e : groupedSessions.entrySet()) {
 
                 Object o = e.getKey();
                 String header = "";
@@ -394,14 +394,14 @@ public class ProgrammeFilterFragment extends BaseFragment {
                     menuItem.object = session;
                     menuItemGroup.addMenuItem(menuItem);
 
-                    results.add(menuItem);
+                    menuItems.add(menuItem);
                 }
 
             }
 
         }
 
-        return results;
+        return menuItems;
     }
 
     public class SessionListAdapter extends BaseAdapter

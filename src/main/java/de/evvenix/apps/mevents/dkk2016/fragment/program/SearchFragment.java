@@ -112,7 +112,7 @@ public class SearchFragment extends BaseFragment {
             protected String getTitle(Object item) {
                 if (item instanceof ProgrammeItem)
                     return ((ProgrammeItem) item).getTitle();
-                return ((User) item).getFullName1();
+                return ((User) item).getFullName();
             }
 
             @Override

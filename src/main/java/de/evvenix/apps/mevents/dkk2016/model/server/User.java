@@ -47,12 +47,12 @@ public class User implements Searchable {
      * Academic title, first name and last name, separated by single spaces; empty parts are left
      * out.
      */
-    public String getFullName1() {
+    public String getFullName() {
         return Utils.fullName(academic_title, firstname, lastname);
     }
 
     @Override
     public boolean isSearchingMatch(String keyword) {
-        return keyword == null || getFullName1().toLowerCase().contains(keyword.toLowerCase());
+        return keyword == null || getFullName().toLowerCase().contains(keyword.toLowerCase());
     }
 }
