@@ -23,6 +23,7 @@ import com.koushikdutta.ion.Ion;
 
 import de.evvenix.apps.mevents.dkk2016.R;
 import de.evvenix.apps.mevents.dkk2016.activity.MainActivity;
+import de.evvenix.apps.mevents.dkk2016.activity.SplashActivity;
 import de.evvenix.apps.mevents.dkk2016.fragment.BaseFragment;
 import de.evvenix.apps.mevents.dkk2016.fragment.program.ContentSessionDetailFragment;
 import de.evvenix.apps.mevents.dkk2016.fragment.program.PresentationDetailFragment;
@@ -492,13 +493,13 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 		Observable<JsonArray> call = null;
 		
 		if ("CongressNews".equalsIgnoreCase(commentType)) {
-			call = MEventsAPI.getService().getEventNews(15 ,4+4);
+			call = MEventsAPI.getService().getEventNews(SplashActivity.EVENT_ID, 8);
 		} else if ("Newsfeed".equalsIgnoreCase(commentType)) {
 			call = MEventsAPI.getService().getCommunityStream(
-					15, commentType, pageToLoad * 10, 1);
+					SplashActivity.EVENT_ID, commentType, pageToLoad * 10, 1);
 		} else {
 			call = MEventsAPI.getService().getCommunityStream(
-					15, pageToLoad * 10, 1);
+					SplashActivity.EVENT_ID, pageToLoad * 10, 1);
 		}
 		
 		if (call != null) {
@@ -630,13 +631,13 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 		Observable<JsonArray> call = null;
 		
 		if ("CongressNews".equalsIgnoreCase(commentType)) {
-			call = MEventsAPI.getService().getEventNews(15 ,4+4);
+			call = MEventsAPI.getService().getEventNews(SplashActivity.EVENT_ID, 8);
 		} else if ("Newsfeed".equalsIgnoreCase(commentType)) {
 			call = MEventsAPI.getService().getCommunityStream(
-					15, commentType, 10, currentPage);
+					SplashActivity.EVENT_ID, commentType, 10, currentPage);
 		} else {
 			call = MEventsAPI.getService().getCommunityStream(
-					15, 10, currentPage);
+					SplashActivity.EVENT_ID, 10, currentPage);
 		}
 		
 		if (call != null) {

@@ -13,6 +13,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
 import de.evvenix.apps.mevents.dkk2016.R;
+import de.evvenix.apps.mevents.dkk2016.activity.SplashActivity;
 import de.evvenix.apps.mevents.dkk2016.database.AccountDbAdapter;
 import de.evvenix.apps.mevents.dkk2016.database.LoginDbAdapter;
 import de.evvenix.apps.mevents.dkk2016.fragment.BaseFragment;
@@ -97,7 +98,7 @@ public class LoginFragment extends BaseFragment {
                     @Override
                     public Observable<JsonObject> call(JsonObject jsonObject) {
                         Login login = saveLogin(loginDbAdapter, jsonObject);
-                        return MEventsAPI.getService().getUser(login.getUser_id(), 1, 15);
+                        return MEventsAPI.getService().getUser(login.getUser_id(), 1, SplashActivity.EVENT_ID);
                     }
                 }), new Action1<JsonObject>() {
                     @Override

@@ -15,6 +15,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
 import de.evvenix.apps.mevents.dkk2016.R;
+import de.evvenix.apps.mevents.dkk2016.activity.SplashActivity;
 import de.evvenix.apps.mevents.dkk2016.fragment.BaseFragment;
 import de.evvenix.apps.mevents.dkk2016.model.Account;
 import de.evvenix.apps.mevents.dkk2016.model.Login;
@@ -170,7 +171,7 @@ public class RegisterFragment extends BaseFragment {
                             "",
                             "",
                             "",
-                            15)
+                            SplashActivity.EVENT_ID)
                 .flatMap(new Func1<JsonObject, Observable<?>>() {
                     @Override
                     public Observable<?> call(JsonObject jsonObject) {
@@ -197,7 +198,7 @@ public class RegisterFragment extends BaseFragment {
                         Login login = gson.fromJson(jsonElement, Login.class);
                         getLoginDbAdapter().saveOrUpdate(login);
 
-                        return MEventsAPI.getService().getUser(login.getUser_id(), 1, 15);
+                        return MEventsAPI.getService().getUser(login.getUser_id(), 1, SplashActivity.EVENT_ID);
                     }
                 })
                 .subscribeOn(Schedulers.io())

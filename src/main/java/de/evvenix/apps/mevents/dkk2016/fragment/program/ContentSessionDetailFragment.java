@@ -60,6 +60,7 @@ import de.evvenix.apps.mevents.dkk2016.model.server.Session;
 import de.evvenix.apps.mevents.dkk2016.model.server.User;
 import de.evvenix.apps.mevents.dkk2016.networking.MEventsAPI;
 import de.evvenix.apps.mevents.dkk2016.utils.AlertUtils;
+import de.evvenix.apps.mevents.dkk2016.utils.Constant;
 import de.evvenix.apps.mevents.dkk2016.utils.DateTimeDeserializer;
 import de.evvenix.apps.mevents.dkk2016.utils.DateTimeUtility;
 import de.evvenix.apps.mevents.dkk2016.utils.ImageUtility;
@@ -149,10 +150,10 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		// The menu is cleared so only the search item shows. Its id 100 must match the case in
+		// The menu is cleared so only the search item shows. Its id Constant.SEARCH must match the case in
 		// onOptionsItemSelected.
 		menu.clear();
-		android.view.MenuItem menuItemSearch = menu.add(Menu.NONE, 100, Menu.NONE, R.string.search);
+		android.view.MenuItem menuItemSearch = menu.add(Menu.NONE, Constant.SEARCH, Menu.NONE, R.string.search);
 		menuItemSearch.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
 		menuItemSearch.setIcon(R.drawable.nav_search_white);
 	}
@@ -161,7 +162,7 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 	public boolean onOptionsItemSelected(android.view.MenuItem item) {
 		switch (item.getItemId()) {
 			// Same id as the search item added in onPrepareOptionsMenu.
-			case 100:
+			case Constant.SEARCH:
 				search();
 				return true;
 
@@ -194,7 +195,7 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 				}
 				// Online the map was just cleared, so its size is zero here and this always
 				// requests the first page of 10.
-				loadCommentFromServer(comments.size() == 0 ? 10 : comments.size() + 1, 1);
+				loadCommentFromServer(comments.size() == 0 ? Constant.CommentPageSize : comments.size() + 1, 1);
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		}, 0);
@@ -455,8 +456,8 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 		// Pages hold 10 comments, the same page size used when refreshing. With 25 comments loaded
 		// this asks for page 3, and with 20 it also asks for page 3. The id check in the response
 		// handler drops any comment that is already shown.
-		int page = (comments.size() / 10) + 1;
-		loadCommentFromServer(10, page);
+		int page = (comments.size() / Constant.CommentPageSize) + 1;
+		loadCommentFromServer(Constant.CommentPageSize, page);
 	}
 
 
@@ -889,9 +890,9 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 
 					holder.tv_title.setText(session.getTitle());
 					holder.tv_time.setText(DateTimeUtility.PrintStartTime(session.getStarts_at(), session.getEnds_at()));
-					// Stays 0, fully transparent, when the type has no color or Color.parseColor
+					// Stays Color.TRANSPARENT when the type has no color or Color.parseColor
 					// rejects the string.
-					int backgroundcolor = 0;
+					int backgroundcolor = Color.TRANSPARENT;
 					if (session.getContentSessionType() != null) {
 						String color = session.getContentSessionType().getColor();
 						if (!Strings.isEmpty(color)) {

@@ -56,6 +56,7 @@ import de.evvenix.apps.mevents.dkk2016.model.server.Session;
 import de.evvenix.apps.mevents.dkk2016.model.server.User;
 import de.evvenix.apps.mevents.dkk2016.networking.MEventsAPI;
 import de.evvenix.apps.mevents.dkk2016.utils.AlertUtils;
+import de.evvenix.apps.mevents.dkk2016.utils.Constant;
 import de.evvenix.apps.mevents.dkk2016.utils.DateTimeDeserializer;
 import de.evvenix.apps.mevents.dkk2016.utils.DateTimeUtility;
 import de.evvenix.apps.mevents.dkk2016.utils.ImageUtility;
@@ -131,14 +132,14 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
 	}
 
 	/**
-	 * Clears the menu so only search is shown. Id 100 must match the case in
+	 * Clears the menu so only search is shown. Id Constant.SEARCH must match the case in
 	 * onOptionsItemSelected.
 	 */
 	@Override
     public void onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
 
-        MenuItem menuItemSearch = menu.add(Menu.NONE, 100, Menu.NONE, R.string.search);
+        MenuItem menuItemSearch = menu.add(Menu.NONE, Constant.SEARCH, Menu.NONE, R.string.search);
         menuItemSearch.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menuItemSearch.setIcon(R.drawable.nav_search_white);
     }
@@ -148,7 +149,7 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
         boolean result = false;
 
         switch (item.getItemId()) {
-            case 100:
+            case Constant.SEARCH:
                 search();
 		        result = true;
                 break;
@@ -175,7 +176,7 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
 				// with one more than the loaded count, e.g. 23 loaded asks for 24. That re-fetches
 				// every comment already shown plus one more, and the id check in
 				// loadCommentFromServer drops the repeats.
-				loadCommentFromServer(comments.size()==0?10:comments.size()+1,1);
+				loadCommentFromServer(comments.size()==0?Constant.CommentPageSize:comments.size()+1,1);
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		}, 0);
@@ -445,7 +446,7 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
 
 	public void loadMoreComments() {
 
-		int itemCount = 10;
+		int itemCount = Constant.CommentPageSize;
 		// Pages are 1-based with 10 per page, so 23 loaded comments ask for page 3 (items 21 to
 		// 30). After a refresh the count need not be a multiple of 10, so a page can overlap rows
 		// already held; those repeats are skipped by id.
@@ -954,9 +955,9 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
 				holder.tv_title.setText(presentation.getTitle());
 				holder.tv_time.setText(DateTimeUtility.PrintStartTime(presentation.getStarts_at(), presentation.getEnds_at()));
 
-				// Stays 0, a transparent color, when there is no session type, the color is empty,
+				// Stays Color.TRANSPARENT when there is no session type, the color is empty,
 				// or Color.parseColor rejects the text.
-				int backgroundcolor = 0;
+				int backgroundcolor = Color.TRANSPARENT;
 				if (session.getContentSessionType() != null) {
 					String color = session.getContentSessionType().getColor();
 					if (!Strings.isEmpty(color)) {

@@ -153,7 +153,7 @@ public class ProgrammeByGroupFragment extends BaseFragment {
             try {
                 themeColor = Color.parseColor(item.getColor());
             } catch (Exception e) {
-                themeColor = 0;
+                themeColor = Color.TRANSPARENT;
             }
             holder.v_color.setBackgroundColor(themeColor);
             holder.v_color.invalidate();

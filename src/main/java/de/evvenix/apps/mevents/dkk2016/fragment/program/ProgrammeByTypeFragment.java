@@ -162,9 +162,9 @@ public class ProgrammeByTypeFragment extends BaseFragment {
                 holder.tv_name.setText(String.format("%s (%s)", type.getName(), String.valueOf(type.getSessionTotal())));
 
                 String color = type.getColor();
-                // Starts at 0, which is fully transparent, and is set on every bind. An empty or
+                // Starts at Color.TRANSPARENT and is set on every bind. An empty or
                 // unparseable color therefore clears the color a recycled row had before.
-                int backgroundcolor = 0;
+                int backgroundcolor = Color.TRANSPARENT;
 
 
                 if (!Strings.isEmpty(color))

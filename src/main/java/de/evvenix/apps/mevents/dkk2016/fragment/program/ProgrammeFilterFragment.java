@@ -26,6 +26,7 @@ import de.evvenix.apps.mevents.dkk2016.model.server.ContentSessionGroup;
 import de.evvenix.apps.mevents.dkk2016.model.server.ContentSessionType;
 import de.evvenix.apps.mevents.dkk2016.model.server.Room;
 import de.evvenix.apps.mevents.dkk2016.model.server.Session;
+import de.evvenix.apps.mevents.dkk2016.utils.Constant;
 import de.evvenix.apps.mevents.dkk2016.utils.DateTimeUtility;
 import de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItemGroup;
 
@@ -115,8 +116,8 @@ public class ProgrammeFilterFragment extends BaseFragment {
         // Clearing first leaves search as the only item shown while this fragment is active.
         menu.clear();
 
-        // Item id 100 must match the case in onOptionsItemSelected.
-        MenuItem menuItemSearch = menu.add(0, 100, 0, R.string.search);
+        // Item id Constant.SEARCH must match the case in onOptionsItemSelected.
+        MenuItem menuItemSearch = menu.add(Menu.NONE, Constant.SEARCH, Menu.NONE, R.string.search);
         menuItemSearch.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menuItemSearch.setIcon(R.drawable.nav_search_white);
 
@@ -127,7 +128,7 @@ public class ProgrammeFilterFragment extends BaseFragment {
 
         switch (item.getItemId()) {
 
-            case 100:
+            case Constant.SEARCH:
                 search();
                 return true;
 
