@@ -229,9 +229,7 @@ public class BaseFragment extends RoboFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -297,8 +295,7 @@ public class BaseFragment extends RoboFragment {
     }
 
     public String getInternalStoragePath() {
-        String path = getActivity().getFilesDir().getAbsolutePath();
-        return path;
+        return getActivity().getFilesDir().getAbsolutePath();
     }
 
     public boolean isExternalStorage() {

@@ -207,32 +207,32 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 					aConvertView.setClickable(false);
 					if ("Contentsessioncomment"
 							.equalsIgnoreCase(streamItem.commentType)) {
-						if(((StreamItem) item).title.isEmpty()){
+						if(streamItem.title.isEmpty()){
 							holder.tv_title.setVisibility(View.GONE);
 						}else{
 							holder.tv_title.setText(getString(R.string.session)
-									+ ": " + ((StreamItem) item).title);
+									+ ": " + streamItem.title);
 						}
 					}
 
 					if ("Resourcecomment".equalsIgnoreCase(streamItem.commentType)) {
-						if(((StreamItem) item).title.isEmpty()){
+						if(streamItem.title.isEmpty()){
 							holder.tv_title.setVisibility(View.GONE);
 						}else{
 							holder.tv_title.setText(getString(R.string.session)
-									+ ": " + ((StreamItem) item).title);
+									+ ": " + streamItem.title);
 						}
-						holder.tv_title.setText(getString(R.string.presentation)+ ": " + ((StreamItem) item).title);
+						holder.tv_title.setText(getString(R.string.presentation)+ ": " + streamItem.title);
 					}
 
 					if ("Newsfeed".equalsIgnoreCase(streamItem.commentType)) {
-						if(((StreamItem) item).title.isEmpty()){
+						if(streamItem.title.isEmpty()){
 							holder.tv_title.setVisibility(View.GONE);
 						}else{
 							holder.tv_title.setText(getString(R.string.session)
-								+ ": " +((StreamItem) item).title);
+								+ ": " +streamItem.title);
 						}
-						holder.tv_title.setText(getString(R.string.Newsfeed)+ ": " + ((StreamItem) item).title);
+						holder.tv_title.setText(getString(R.string.Newsfeed)+ ": " + streamItem.title);
 						holder.tv_author.setVisibility(View.GONE);
 						holder.iv_avatar.setVisibility(View.GONE);
 					}
@@ -291,10 +291,10 @@ public class CommunityStreamFragment extends BaseFragment implements BaseFragmen
 						});
 					}
 
-					holder.tv_author.setText(((StreamItem) item).user);
-					holder.tv_comment.setText(((StreamItem) item).body);
+					holder.tv_author.setText(streamItem.user);
+					holder.tv_comment.setText(streamItem.body);
 
-					String url = ((StreamItem) item).userProfileURL;
+					String url = streamItem.userProfileURL;
 					// With no profile URL the fallback avatar is shown directly. Otherwise Ion
 					// shows the fallback while loading and the launcher icon on failure.
 					if (Strings.isEmpty(url)) {

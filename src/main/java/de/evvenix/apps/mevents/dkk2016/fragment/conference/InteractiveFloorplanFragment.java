@@ -74,8 +74,7 @@ public class InteractiveFloorplanFragment extends BaseInteractiveFloorplanFragme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         congressMode = ((MainActivity) getBaseActivity()).getCongressMode();
         View v = inflater.inflate(congressMode == 1 ? R.layout.fragment_floor_one_industry : R.layout.fragment_floor_one, container, false);
-        Toast toast = Toast.makeText(getActivity(), this.getString(R.string.floor_plan_hint), Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(getActivity(), this.getString(R.string.floor_plan_hint), Toast.LENGTH_LONG).show();
         return v;
     }
 
@@ -199,7 +198,7 @@ public class InteractiveFloorplanFragment extends BaseInteractiveFloorplanFragme
             // therefore already uses twice the stored value, and the larger value stays for later
             // calls.
             inSampleSize *= 2;
-            bmpFactoryOptions.inSampleSize = (int) inSampleSize;
+            bmpFactoryOptions.inSampleSize = inSampleSize;
             try {
                 bmp = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), bmpFactoryOptions);
                 error = false;
@@ -224,8 +223,8 @@ public class InteractiveFloorplanFragment extends BaseInteractiveFloorplanFragme
             y2 = markedBooth.getY2();
             // Center of the stored box, scaled to the subsampled bitmap: x1=100, x2=300,
             // inSampleSize 2 gives 400/4 = 100. Integer division truncates.
-            mid_xpos_marker = (x1 + x2) / ((int) inSampleSize * 2);
-            mid_ypos_marker = (y1 + y2) / ((int) inSampleSize * 2);
+            mid_xpos_marker = (x1 + x2) / (inSampleSize * 2);
+            mid_ypos_marker = (y1 + y2) / (inSampleSize * 2);
             marker = BitmapFactory.decodeResource(getResources(), R.drawable.marker);
             setTitle(booth.getName());
         }
@@ -238,8 +237,8 @@ public class InteractiveFloorplanFragment extends BaseInteractiveFloorplanFragme
                 x2 = markedRoom.getX2();
                 y1 = markedRoom.getY1();
                 y2 = markedRoom.getY2();
-                mid_xpos_marker = (x1 + x2) / ((int) inSampleSize * 2);
-                mid_ypos_marker = (y1 + y2) / ((int) inSampleSize * 2);
+                mid_xpos_marker = (x1 + x2) / (inSampleSize * 2);
+                mid_ypos_marker = (y1 + y2) / (inSampleSize * 2);
                 marker = BitmapFactory.decodeResource(getResources(), R.drawable.marker);
                 setTitle(room.getTitle());
             }

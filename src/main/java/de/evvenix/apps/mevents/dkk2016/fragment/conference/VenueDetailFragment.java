@@ -36,8 +36,7 @@ public class VenueDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         congressMode = ((MainActivity) this.getBaseActivity()).getCongressMode();
-        View view = inflater.inflate(congressMode == 1 ? R.layout.layout_webview_industry : R.layout.layout_webview, container, false);
-        return view;
+        return inflater.inflate(congressMode == 1 ? R.layout.layout_webview_industry : R.layout.layout_webview, container, false);
     }
 
     @Override

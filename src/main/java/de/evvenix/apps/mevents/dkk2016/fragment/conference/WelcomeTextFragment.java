@@ -33,8 +33,7 @@ public class WelcomeTextFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         congressMode = ((MainActivity) this.getBaseActivity()).getCongressMode();
-        View view = inflater.inflate(congressMode == 1 ? R.layout.fragment_welcome_text_industry : R.layout.fragment_welcome_text, container, false);
-        return view;
+        return inflater.inflate(congressMode == 1 ? R.layout.fragment_welcome_text_industry : R.layout.fragment_welcome_text, container, false);
     }
 
     @Override

@@ -158,7 +158,6 @@ public class WebcastDetailFragment extends BaseFragment {
 
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 }

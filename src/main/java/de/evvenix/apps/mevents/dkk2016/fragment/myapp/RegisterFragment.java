@@ -23,7 +23,6 @@ import de.evvenix.apps.mevents.dkk2016.networking.MEventsAPI;
 import de.evvenix.apps.mevents.dkk2016.utils.AlertUtils;
 import de.evvenix.apps.mevents.dkk2016.utils.DateTimeDeserializer;
 import de.evvenix.apps.mevents.dkk2016.utils.Utils;
-import de.evvenix.apps.mevents.dkk2016.viewmodel.BarcodeInfo;
 
 import java.sql.Date;
 
@@ -77,8 +76,7 @@ public class RegisterFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_register, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_register, container, false);
     }
 
     @Override
@@ -219,7 +217,7 @@ public class RegisterFragment extends BaseFragment {
                         // The first barcode's url becomes barcode_url. With no barcodes,
                         // barcode_url keeps whatever Gson parsed.
                         if (CollectionUtils.isNotEmpty(account.getBarcodes())) {
-                            account.setBarcode_url(((BarcodeInfo) account.getBarcodes().get(0)).url);
+                            account.setBarcode_url(account.getBarcodes().get(0).url);
                         }
                         getAccountDbAdapter().saveOrUpdate(account);
                     }
@@ -236,8 +234,7 @@ public class RegisterFragment extends BaseFragment {
                         // Reached only after getUser has completed. Navigation to the account
                         // screen happens here, not in the next-value handler.
                         progressDialog.dismiss();
-                        MyAccountFragment myAccountFragment = new MyAccountFragment();
-                        switchFragment(myAccountFragment, MyAccountFragment.TAG, true, true);
+                        switchFragment(new MyAccountFragment(), MyAccountFragment.TAG, true, true);
                     }
                 });
 

@@ -144,8 +144,7 @@ public class ContentSessionDetailFragment extends BaseFragment implements BaseFr
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_content_session_detail, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_content_session_detail, container, false);
 	}
 
 	@Override

@@ -376,7 +376,7 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
 					try {
 						// actions are public no-argument methods of this fragment, called by name
 						Method m = PresentationDetailFragment.this.getClass().getMethod(action);
-						Object ret = m.invoke(PresentationDetailFragment.this);
+						m.invoke(PresentationDetailFragment.this);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1053,8 +1053,7 @@ public class PresentationDetailFragment extends BaseFragment implements BaseFrag
 						holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 						holder.v_color = convertView.findViewById(R.id.v_color);
 						if (congressMode == 1) {
-							int color  = getResources().getColor(R.color.main_industry);
-							holder.tv_title.setTextColor(color);
+							holder.tv_title.setTextColor(getResources().getColor(R.color.main_industry));
 						}
 						convertView.setTag(holder);
 					} else {

@@ -47,9 +47,7 @@ public class ProgrammeByDateFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_date_list, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_date_list, container, false);
     }
 
 
@@ -155,7 +153,6 @@ public class ProgrammeByDateFragment extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
-            View v = null;
             // A recycled row is reused only when it carries a ViewHolder tag. Any other view is
             // replaced by a fresh row_item.
             if( convertView==null || convertView.getTag()==null || !(convertView.getTag() instanceof ViewHolder) ) {
@@ -167,7 +164,6 @@ public class ProgrammeByDateFragment extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            v = convertView;
             ProgrammDayInfo item = items.get(position);
             String title = "";
             try {
@@ -180,7 +176,7 @@ public class ProgrammeByDateFragment extends BaseFragment {
                 // For example, a day with 12 sessions shows "<formatted date> (12)".
                 holder.tv_name.setText(String.format("%s (%s)", title, String.valueOf(item.totalSessions)));
             }
-            return v;
+            return convertView;
         }
     }
 }

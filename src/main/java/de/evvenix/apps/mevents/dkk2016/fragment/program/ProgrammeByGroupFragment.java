@@ -47,8 +47,7 @@ public class ProgrammeByGroupFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_programme_by_date_group_type, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_programme_by_date_group_type, container, false);
     }
 
     @Override
@@ -127,7 +126,6 @@ public class ProgrammeByGroupFragment extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
-            View v = null;
             // A recycled row is reused only when it carries a ViewHolder tag. Any other view is
             // replaced by a fresh row_program_type.
             if (convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof ViewHolder)) {
@@ -141,7 +139,6 @@ public class ProgrammeByGroupFragment extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            v = convertView;
 
             ContentSessionGroup item = items.get(position);
             // For a null item, both text and colour keep the recycled row's values.
@@ -159,7 +156,7 @@ public class ProgrammeByGroupFragment extends BaseFragment {
             holder.v_color.invalidate();
             }
 
-            return v;
+            return convertView;
         }
     }
 }

@@ -46,8 +46,7 @@ public class ProgrammeByRoomFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_programme_by_date_group_type, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_programme_by_date_group_type, container, false);
     }
 
     @Override
@@ -129,7 +128,6 @@ public class ProgrammeByRoomFragment extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
-            View v = null;
             if (convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof ViewHolder)) {
 
                 holder = new ViewHolder();
@@ -145,7 +143,6 @@ public class ProgrammeByRoomFragment extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            v = convertView;
 
             Room item = items.get(position);
             if (item != null) {
@@ -154,7 +151,7 @@ public class ProgrammeByRoomFragment extends BaseFragment {
 
             }
 
-            return v;
+            return convertView;
         }
     }
 }

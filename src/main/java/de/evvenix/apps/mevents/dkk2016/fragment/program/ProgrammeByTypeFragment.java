@@ -51,8 +51,7 @@ public class ProgrammeByTypeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_programme_by_date_group_type, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_programme_by_date_group_type, container, false);
     }
 
     @Override

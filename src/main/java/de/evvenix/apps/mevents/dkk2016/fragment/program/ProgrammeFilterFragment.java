@@ -106,8 +106,7 @@ public class ProgrammeFilterFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_programme_filter, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_programme_filter, container, false);
     }
 
     @Override
@@ -322,7 +321,6 @@ public class ProgrammeFilterFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem menuItem = (de.evvenix.apps.mevents.dkk2016.viewmodel.MenuItem) adapter.getItem(position);
-                MenuItemGroup group = menuItem.getMenuItemGroup();
 
                 // Any exception while opening the detail view is swallowed, and the tap does
                 // nothing.
@@ -336,7 +334,7 @@ public class ProgrammeFilterFragment extends BaseFragment {
 
                     detailFragment.setArguments(bundle);
 
-                    switchFragment(detailFragment, de.evvenix.apps.mevents.dkk2016.fragment.program.ContentSessionDetailFragment.TAG, true, false);
+                    switchFragment(detailFragment, ContentSessionDetailFragment.TAG, true, false);
 
                 } catch (Exception e) {
 
