@@ -55,7 +55,9 @@ public class SplashActivity extends RoboActivity {
                         if (timestamp.equals(preferences.getString(Constant.PREF_DB_TIMESTAMP, null))) {
                             return false;
                         }
-                        EventDataImporter.importEventData(SplashActivity.this, data);
+                        if (!EventDataImporter.importEventData(SplashActivity.this, data)) {
+                            throw new IllegalStateException("the event data could not be imported");
+                        }
                         preferences.edit().putString(Constant.PREF_DB_TIMESTAMP, timestamp).commit();
                         return true;
                     }
